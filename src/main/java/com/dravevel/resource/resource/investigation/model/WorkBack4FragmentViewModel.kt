@@ -1,0 +1,330 @@
+package com.dravevel.resource.resource.investigation.model
+
+import android.text.TextUtils
+
+import com.dravevel.baselib.base.BaseApplication
+import com.dravevel.baselib.base.BaseViewModel
+import com.dravevel.baselib.utils.SPUtils
+import com.dravevel.resource.resource.investigation.bean.TokenBean
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+
+import java.io.IOException
+
+import okhttp3.Call
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.Response
+
+import org.json.JSONObject
+
+import timber.log.Timber
+
+class WorkBack4FragmentViewModel : BaseViewModel() {
+
+    fun getdata() {
+        val MEDIA_TYPE_MARKDOWN = MediaType.parse("application/json; charset=utf-8")
+        val token = SPUtils.getInstance().getString("token")
+        val requestBody = RequestBody.create(MEDIA_TYPE_MARKDOWN, JsonObject().toString())
+        val request = Request.Builder()
+                .url(BaseApplication.baseUrl + "rest/workbench/menus")
+                .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
+                .addHeader("Authorization", "Bearer $token")
+                .get()//设置为Get请求
+                .build()
+        val client = OkHttpClient()
+        //创建/Rest服务
+        val call: Call = client.newCall(request)
+        //加入队列 异步操作
+        //请求加入调度
+        call.enqueue(object : okhttp3.Callback {
+            //请求错误回调方法
+            override fun onFailure(call: Call, e: IOException) {
+                Timber.e(e.toString())
+                toast.postValue("网络异常，请稍后重试")
+            }
+
+            @Throws(IOException::class)
+            override fun onResponse(call: Call, response: Response) {
+                try {
+                    var string = response.body()!!.string()
+                    if (!TextUtils.isEmpty(string)) {
+                        try {
+
+                            var jsonobj = JSONObject(string)
+                            if (jsonobj.getInt("code") == 0) {
+
+                                toast.postValue(string)
+                            } else {
+                                getUserToken(0, 0, "")
+                            }
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                            Timber.e(e.toString())
+                        }
+                    }
+                    Timber.e("结果=》$string")
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    Timber.e("异常=>" + e.toString())
+                }
+            }
+        })
+    }
+
+    fun getUserToken(type: Int, id: Int, str: String) {
+
+
+        val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), "")
+        val request = Request.Builder()
+                .url(BaseApplication.baseUrl + "rest/authenticateByCode?account=" + SPUtils.getInstance().getString("account") + "&verCode=VERIFICATION_CODE_PLACEHOLDER")
+                .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
+                .post(requestBody)
+                .build()
+        val client = okhttp3.OkHttpClient()
+        //创建/Rest服务
+        val call: Call = client.newCall(request)
+        //加入队列 异步操作
+        //请求加入调度
+        call.enqueue(object : okhttp3.Callback {
+            //请求错误回调方法
+            override fun onFailure(call: Call, e: IOException) {
+                Timber.e(e.toString())
+                toast.postValue("网络异常，请稍后重试")
+            }
+
+            @Throws(IOException::class)
+            override fun onResponse(call: Call, response: Response) {
+                try {
+                    var string = response.body()!!.string()
+                    if (!TextUtils.isEmpty(string)) {
+                        val gson = Gson()
+                        try {
+                            val jsonobj = JSONObject(string)
+                            if (jsonobj.getInt("code") == 0) {
+
+                                val tokenBean = jsonobj.getString("data")
+                                val tokenBeanClass = gson.fromJson(tokenBean, TokenBean::class.java)
+                                //缓存数据
+                                SPUtils.getInstance().put("tokenData", tokenBean)//user
+                                SPUtils.getInstance().put("token", tokenBeanClass.accessToken.token)//user
+                                SPUtils.getInstance().put("expireTime", tokenBeanClass.accessToken.exp)
+                                SPUtils.getInstance().put("refreshToken", tokenBeanClass.refreshToken.token)//user
+
+                                when (type) {
+                                    0 -> getdata()
+                                    1 -> getRiChang()
+                                    2 -> addRiChang(id)
+                                    3 -> changeRiChang(str)
+                                    4 -> deleteRiChang(id)
+                                }
+                            }
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                            Timber.e(e.toString())
+                        }
+                    }
+                    Timber.e("结果=》$string")
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    Timber.e("异常=>" + e.toString())
+                }
+            }
+        })
+    }
+
+    /*日常工作*/
+    fun getRiChang() {
+        val MEDIA_TYPE_MARKDOWN = MediaType.parse("application/json; charset=utf-8")
+        val token = SPUtils.getInstance().getString("token")
+        val requestBody = RequestBody.create(MEDIA_TYPE_MARKDOWN, JsonObject().toString())
+        val request = Request.Builder()
+                .url(BaseApplication.baseUrl + "rest/dailywork/selectAll?siteId=" + 1)
+                .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
+                .addHeader("Authorization", "Bearer $token")
+                .get()//设置为Get请求
+                .build()
+        val client = OkHttpClient()
+        //创建/Rest服务
+        val call: Call = client.newCall(request)
+        //加入队列 异步操作
+        //请求加入调度
+        call.enqueue(object : okhttp3.Callback {
+            //请求错误回调方法
+            override fun onFailure(call: Call, e: IOException) {
+                Timber.e(e.toString())
+                internet.postValue("网络异常，请稍后重试")
+            }
+
+            @Throws(IOException::class)
+            override fun onResponse(call: Call, response: Response) {
+                try {
+                    var string = response.body()!!.string()
+                    if (!TextUtils.isEmpty(string)) {
+
+                        try {
+
+                            val jsonobj = JSONObject(string)
+                            if (jsonobj.getInt("code") == 0) {
+                                internet.postValue(string)
+                            } else {
+                                getUserToken(1, 0, "")
+                            }
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                            Timber.e(e.toString())
+                        }
+                    }
+                    Timber.e("结果=》$string")
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    Timber.e("异常=>" + e.toString())
+                }
+            }
+        })
+    }
+
+    fun addRiChang(id: Int) {
+        val MEDIA_TYPE_MARKDOWN = MediaType.parse("application/json; charset=utf-8")
+        val token = SPUtils.getInstance().getString("token")
+        val requestBody = RequestBody.create(MEDIA_TYPE_MARKDOWN, JsonObject().toString())
+        val request = Request.Builder()
+                .url(BaseApplication.baseUrl + "rest/dailywork/setting?menuId=" + id)
+                .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
+                .addHeader("Authorization", "Bearer $token")
+                .post(requestBody)
+                .build()
+        val client = OkHttpClient()
+        val call: Call = client.newCall(request)
+        //加入队列 异步操作
+        //请求加入调度
+        call.enqueue(object : okhttp3.Callback {
+            //请求错误回调方法
+            override fun onFailure(call: Call, e: IOException) {
+                Timber.e(e.toString())
+                addcaidan.postValue("网络异常，请稍后重试")
+            }
+
+            @Throws(IOException::class)
+            override fun onResponse(call: Call, response: Response) {
+                try {
+                    val string = response.body()!!.string()
+                    if (!TextUtils.isEmpty(string)) {
+                        try {
+                            val jsonobj = JSONObject(string)
+                            if (jsonobj.getInt("code") == 0) {
+                                addcaidan.postValue(string)
+                            } else {
+                                getUserToken(2, id, "")
+                            }
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                            Timber.e(e.toString())
+                        }
+                    }
+                    Timber.e("结果=》$string")
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    Timber.e("异常=>" + e.toString())
+                }
+            }
+        })
+    }
+
+    fun changeRiChang(str: String) {
+        val MEDIA_TYPE_MARKDOWN = MediaType.parse("application/json; charset=utf-8")
+        val token = SPUtils.getInstance().getString("token")
+        val requestBody = RequestBody.create(MEDIA_TYPE_MARKDOWN, JsonObject().toString())
+        val request = Request.Builder()
+                .url(BaseApplication.baseUrl + "rest/dailywork/sort?menuIds=" + str)
+                .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
+                .addHeader("Authorization", "Bearer $token")
+                .post(requestBody)
+                .build()
+        val client = OkHttpClient()
+        val call: Call = client.newCall(request)
+        //加入队列 异步操作
+        //请求加入调度
+        call.enqueue(object : okhttp3.Callback {
+            //请求错误回调方法
+            override fun onFailure(call: Call, e: IOException) {
+                Timber.e(e.toString())
+                changecaidan.postValue("网络异常，请稍后重试")
+            }
+
+            @Throws(IOException::class)
+            override fun onResponse(call: Call, response: Response) {
+                try {
+                    val string = response.body()!!.string()
+                    if (!TextUtils.isEmpty(string)) {
+                        try {
+                            val jsonobj = JSONObject(string)
+                            if (jsonobj.getInt("code") == 0) {
+                                changecaidan.postValue(string)
+                            } else {
+                                getUserToken(3, 0, str)
+                            }
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                            Timber.e(e.toString())
+                        }
+                    }
+                    Timber.e("结果=》$string")
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    Timber.e("异常=>" + e.toString())
+                }
+            }
+        })
+    }
+
+    fun deleteRiChang(id: Int) {
+        val MEDIA_TYPE_MARKDOWN = MediaType.parse("application/json; charset=utf-8")
+        val token = SPUtils.getInstance().getString("token")
+        val requestBody = RequestBody.create(MEDIA_TYPE_MARKDOWN, JsonObject().toString())
+        val request = Request.Builder()
+                .url(BaseApplication.baseUrl + "rest/dailywork/delete?menuId=" + id)
+                .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
+                .addHeader("Authorization", "Bearer $token")
+                .post(requestBody)
+                .build()
+        val client = OkHttpClient()
+        val call: Call = client.newCall(request)
+        //加入队列 异步操作
+        //请求加入调度
+        call.enqueue(object : okhttp3.Callback {
+            //请求错误回调方法
+            override fun onFailure(call: Call, e: IOException) {
+                Timber.e(e.toString())
+                deletecaidan.postValue("网络异常，请稍后重试")
+            }
+
+            @Throws(IOException::class)
+            override fun onResponse(call: Call, response: Response) {
+                try {
+                    val string = response.body()!!.string()
+                    if (!TextUtils.isEmpty(string)) {
+                        try {
+                            val jsonobj = JSONObject(string)
+                            if (jsonobj.getInt("code") == 0) {
+                                deletecaidan.postValue(string)
+                            } else {
+                                getUserToken(4, id, "")
+                            }
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                            Timber.e(e.toString())
+                        }
+                    }
+                    Timber.e("结果=》$string")
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    Timber.e("异常=>" + e.toString())
+                }
+            }
+        })
+    }
+
+}
