@@ -1,0 +1,12 @@
+package com.dravevel.resource.resource.investigation.databinding;
+
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+public class FragmentResourceManagerBindingImpl extends ViewDataBinding {
+    public FragmentResourceManagerBindingImpl(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+    }
+}

@@ -1,0 +1,5 @@
+package dravevel.com.baselib;
+
+/** This module maps no layouts. */
+public class DataBinderMapperImpl extends androidx.databinding.library.baseAdapters.DataBinderMapperImpl {
+}
