@@ -5,6 +5,7 @@ import android.os.Handler
 import android.text.TextUtils
 import android.webkit.CookieManager
 import com.dravevel.baselib.base.BaseFragment
+import com.dravevel.baselib.base.BaseApplication
 import com.dravevel.baselib.utils.SPUtils
 import com.dravevel.resource.resource.investigation.R
 import com.dravevel.resource.resource.investigation.bean.TokenBean
@@ -143,7 +144,7 @@ class WebFragment(str_base: String) : BaseFragment<FragmentWebBinding, WebFragme
         val body = FormBody.Builder().build()
         val client = OkHttpClient()
         val request: Request = Request.Builder()
-            .url("http://203.0.113.16:10094/rest/workbench/apply/token")
+            .url(BaseApplication.baseUrl + "rest/workbench/apply/token")
             .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
             .addHeader(
                 "Authorization",
@@ -158,7 +159,7 @@ class WebFragment(str_base: String) : BaseFragment<FragmentWebBinding, WebFragme
             override fun onFailure(call: okhttp3.Call, e: IOException) {}
             @Throws(IOException::class)
             override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) {
-                val str: String = response.body!!.string()
+                val str: String = response.body()!!.string()
                 if (!TextUtils.isEmpty(str)) {
                     try {
                         val jsonObject = JSONObject(str)
@@ -188,7 +189,7 @@ class WebFragment(str_base: String) : BaseFragment<FragmentWebBinding, WebFragme
         val client = OkHttpClient()
         val request: Request = Request.Builder()
             .url(
-                    "http://203.0.113.16:10094/rest/authenticateByCode?account=" + SPUtils.getInstance().getString("account") +
+                    BaseApplication.baseUrl + "rest/authenticateByCode?account=" + SPUtils.getInstance().getString("account") +
                         "&verCode=YOUR_VER_CODE"
             )
             .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
@@ -200,7 +201,7 @@ class WebFragment(str_base: String) : BaseFragment<FragmentWebBinding, WebFragme
             override fun onFailure(call: okhttp3.Call, e: IOException) {}
             @Throws(IOException::class)
             override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) {
-                val str: String = response.body!!.string()
+                val str: String = response.body()!!.string()
                 if (!TextUtils.isEmpty(str)) {
                     try {
                         val jsonObject = JSONObject(str)
@@ -234,7 +235,7 @@ class WebFragment(str_base: String) : BaseFragment<FragmentWebBinding, WebFragme
             val client = OkHttpClient()
             val request: Request = Request.Builder()
                 .url(
-                       "http://203.0.113.16:10094/rest/authenticateByCode?account=" + SPUtils.getInstance().getString("account") +
+                       BaseApplication.baseUrl + "rest/authenticateByCode?account=" + SPUtils.getInstance().getString("account") +
                             "&verCode=YOUR_VER_CODE"
                 )
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
@@ -246,7 +247,7 @@ class WebFragment(str_base: String) : BaseFragment<FragmentWebBinding, WebFragme
                 override fun onFailure(call: okhttp3.Call, e: IOException) {}
                 @Throws(IOException::class)
                 override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) {
-                    val str: String = response.body!!.string()
+                    val str: String = response.body()!!.string()
                     if (!TextUtils.isEmpty(str)) {
                         try {
                             val jsonObject = JSONObject(str)

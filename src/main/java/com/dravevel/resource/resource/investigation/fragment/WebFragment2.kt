@@ -5,6 +5,7 @@ import android.os.Handler
 import android.text.TextUtils
 import android.webkit.CookieManager
 import com.dravevel.baselib.base.BaseFragment
+import com.dravevel.baselib.base.BaseApplication
 import com.dravevel.baselib.utils.SPUtils
 import com.dravevel.resource.resource.investigation.R
 import com.dravevel.resource.resource.investigation.bean.TokenBean
@@ -135,7 +136,7 @@ class WebFragment2: BaseFragment<FragmentWebBinding, WebFragmentViewModel>() {
         println("geth5token")
         var body = FormBody.Builder().build()
         var request: Request = Request.Builder()
-            .url("http://203.0.113.16:10094/rest/workbench/apply/token")
+            .url(BaseApplication.baseUrl + "rest/workbench/apply/token")
             .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
             .addHeader("Authorization", "Bearer " + SPUtils.getInstance().getString("token"))
             .get().build()
@@ -146,7 +147,7 @@ class WebFragment2: BaseFragment<FragmentWebBinding, WebFragmentViewModel>() {
                 }
 
                 override fun onResponse(call: okhttp3.Call, response: Response) {
-                    var result = response.body!!.string()
+                    var result = response.body()!!.string()
                     if (!TextUtils.isEmpty(result)) {
                         try {
                             var resultObject = JSONObject(result)
@@ -174,7 +175,7 @@ class WebFragment2: BaseFragment<FragmentWebBinding, WebFragmentViewModel>() {
     fun reLogin() {
         val body = FormBody.Builder().build()
         val request = Request.Builder()
-            .url("http://203.0.113.16:10094/rest/authenticateByCode?account=" + SPUtils.getInstance().getString("account") + "&verCode=YOUR_VER_CODE")
+            .url(BaseApplication.baseUrl + "rest/authenticateByCode?account=" + SPUtils.getInstance().getString("account") + "&verCode=YOUR_VER_CODE")
             .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
             .post(body).build()
         okhttp3.OkHttpClient().newCall(request)
@@ -184,7 +185,7 @@ class WebFragment2: BaseFragment<FragmentWebBinding, WebFragmentViewModel>() {
                 }
 
                 override fun onResponse(call: okhttp3.Call, response: Response) {
-                    val result = response.body!!.string()
+                    val result = response.body()!!.string()
                     if (!TextUtils.isEmpty(result)) {
                         try {
                             val resultObject = JSONObject(result)
@@ -214,7 +215,7 @@ class WebFragment2: BaseFragment<FragmentWebBinding, WebFragmentViewModel>() {
             isHgRefresh = true
             val body = FormBody.Builder().build()
             val request = Request.Builder()
-                .url("http://203.0.113.16:10094/rest/authenticateByCode?account=" + SPUtils.getInstance().getString("account") + "&verCode=YOUR_VER_CODE")
+                .url(BaseApplication.baseUrl + "rest/authenticateByCode?account=" + SPUtils.getInstance().getString("account") + "&verCode=YOUR_VER_CODE")
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
                 .post(body).build()
             okhttp3.OkHttpClient().newCall(request)
@@ -224,7 +225,7 @@ class WebFragment2: BaseFragment<FragmentWebBinding, WebFragmentViewModel>() {
                     }
 
                     override fun onResponse(call: okhttp3.Call, response: Response) {
-                        val result = response.body!!.string()
+                        val result = response.body()!!.string()
                         if (!TextUtils.isEmpty(result)) {
                             try {
                                 val resultObject = JSONObject(result)

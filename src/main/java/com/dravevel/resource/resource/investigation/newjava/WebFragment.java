@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.dravevel.baselib.base.BaseApplication;
 import com.dravevel.baselib.utils.SPUtils;
 import com.dravevel.resource.resource.investigation.R;
 import com.dravevel.resource.resource.investigation.bean.TokenBean;
@@ -236,7 +237,7 @@ public class WebFragment extends BaseFragment {
         mWebView.setWebViewClient(new WebViewClientForX5(getActivity(), new WebViewClientForX5.OnWebviewPageFinished() {
             @Override
             public void onFinished() {
-                if (strUrl.equals("http://203.0.113.16:10094/timpui/#/home-travel")) {
+                if (strUrl.equals(BaseApplication.baseUrl + "timpui/#/home-travel")) {
                     ((MainActivity) getActivity()).loadOther();
                 }
 
@@ -376,7 +377,7 @@ public class WebFragment extends BaseFragment {
 
         final OkHttpClient okHttpClient = new OkHttpClient();
         final Request request = new Request.Builder()
-                .url("http://203.0.113.16:10094/rest/workbench/apply/token")
+                .url(BaseApplication.baseUrl + "rest/workbench/apply/token")
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
                 .addHeader("Authorization", "Bearer " + SPUtils.getInstance().getString("token"))
                 .get()
@@ -428,7 +429,7 @@ public class WebFragment extends BaseFragment {
 
         final OkHttpClient okHttpClient = new OkHttpClient();
         final Request request = new Request.Builder()
-                .url("http://203.0.113.16:10094/rest/authenticateByCode?account=" + SPUtils.getInstance().getString("account") + "&verCode=YOUR_VER_CODE")
+                .url(BaseApplication.baseUrl + "rest/authenticateByCode?account=" + SPUtils.getInstance().getString("account") + "&verCode=YOUR_VER_CODE")
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
                 .post(formBody)
                 .build();
@@ -479,7 +480,7 @@ public class WebFragment extends BaseFragment {
 
             final OkHttpClient okHttpClient = new OkHttpClient();
             final Request request = new Request.Builder()
-                    .url("http://203.0.113.16:10094/rest/authenticateByCode?account=" + SPUtils.getInstance().getString("account") + "&verCode=YOUR_VER_CODE")
+                    .url(BaseApplication.baseUrl + "rest/authenticateByCode?account=" + SPUtils.getInstance().getString("account") + "&verCode=YOUR_VER_CODE")
                     .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
                     .post(formBody)
                     .build();

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.dravevel.baselib.base.BaseApplication;
 import com.dravevel.baselib.utils.SPUtils;
 import com.dravevel.resource.resource.investigation.R;
 import com.dravevel.resource.resource.investigation.bean.TokenBean;
@@ -44,7 +45,7 @@ public class WebFragment2 extends BaseFragment {
     Handler handler = new Handler();
     private static final String ARG_INFO_ENTITY = "strurl";
 
-    String strUrl = "http://203.0.113.16:10094/timpui/#/toBbeIssued";
+    String strUrl = BaseApplication.baseUrl + "timpui/#/toBbeIssued";
 
     public static WebFragment2 newInstance(String strurl) {
         WebFragment2 fragment = new WebFragment2();
@@ -183,7 +184,7 @@ public class WebFragment2 extends BaseFragment {
                     @Override
                     public void onFinished() {
 
-                        if (strUrl.equals("http://203.0.113.16:10094/timpui/#/home-travel")) {
+                        if (strUrl.equals(BaseApplication.baseUrl + "timpui/#/home-travel")) {
 
                             ((MainActivity) getActivity()).loadOther();
 
@@ -336,7 +337,7 @@ public class WebFragment2 extends BaseFragment {
                 .build();
         OkHttpClient andLoginCbgClient = new OkHttpClient();
         Request andLoginCbgRequest = new Request.Builder()
-                .url("http://203.0.113.16:10094/rest/workbench/apply/token")
+                .url(BaseApplication.baseUrl + "rest/workbench/apply/token")
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
                 .addHeader("Authorization", "Bearer " + SPUtils.getInstance().getString("token"))
 
@@ -394,7 +395,7 @@ public class WebFragment2 extends BaseFragment {
                 .build();
         OkHttpClient andLoginCbgClient = new OkHttpClient();
         Request andLoginCbgRequest = new Request.Builder()
-                .url("http://203.0.113.16:10094/rest/authenticateByCode?account=" + SPUtils.getInstance().getString("account") + "&verCode=YOUR_VER_CODE")
+                .url(BaseApplication.baseUrl + "rest/authenticateByCode?account=" + SPUtils.getInstance().getString("account") + "&verCode=YOUR_VER_CODE")
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
                 .post(andLoginBody)
                 .build();
@@ -453,7 +454,7 @@ public class WebFragment2 extends BaseFragment {
                 .build();
         OkHttpClient andLoginCbgClient = new OkHttpClient();
         Request andLoginCbgRequest = new Request.Builder()
-                .url("http://203.0.113.16:10094/rest/authenticateByCode?account=" + SPUtils.getInstance().getString("account") + "&verCode=YOUR_VER_CODE")
+                .url(BaseApplication.baseUrl + "rest/authenticateByCode?account=" + SPUtils.getInstance().getString("account") + "&verCode=YOUR_VER_CODE")
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
                 .post(andLoginBody)
                 .build();

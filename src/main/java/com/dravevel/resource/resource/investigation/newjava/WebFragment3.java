@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.dravevel.baselib.base.BaseApplication;
 import com.dravevel.baselib.utils.SPUtils;
 import com.dravevel.resource.resource.investigation.R;
 import com.dravevel.resource.resource.investigation.bean.TokenBean;
@@ -262,9 +263,9 @@ public class WebFragment3 extends BaseFragment {
             @Override
             public void onFinished() {
                 try {
-                    if (strUrl.equals("http://203.0.113.16:10094/timpui/#/home-travel")) {
+                    if (strUrl.equals(BaseApplication.baseUrl + "timpui/#/home-travel")) {
                         ((MainActivity) getActivity()).loadOther();
-                    } else if (strUrl.equals("http://203.0.113.16:10094/timpui/#/alreadyIssued")) {
+                    } else if (strUrl.equals(BaseApplication.baseUrl + "timpui/#/alreadyIssued")) {
                         ((MainActivity) getActivity()).loadOther2();
                     }
                 } catch (Exception e) {
@@ -431,7 +432,7 @@ public class WebFragment3 extends BaseFragment {
         FormBody b = new FormBody.Builder().build();
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("http://203.0.113.16:10094/rest/workbench/apply/token")
+                .url(BaseApplication.baseUrl + "rest/workbench/apply/token")
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
                 .addHeader("Authorization", "Bearer " + SPUtils.getInstance().getString("token"))
                 .get()
@@ -477,7 +478,7 @@ public class WebFragment3 extends BaseFragment {
         FormBody b = new FormBody.Builder().build();
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("http://203.0.113.16:10094/rest/authenticateByCode?account=" + Uri.encode(SPUtils.getInstance().getString("account")) + "&verCode=YOUR_VER_CODE")
+                .url(BaseApplication.baseUrl + "rest/authenticateByCode?account=" + Uri.encode(SPUtils.getInstance().getString("account")) + "&verCode=YOUR_VER_CODE")
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
                 .post(b)
                 .build();
@@ -524,7 +525,7 @@ public class WebFragment3 extends BaseFragment {
         FormBody b = new FormBody.Builder().build();
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("http://203.0.113.16:10094/rest/authenticateByCode?account=" + Uri.encode(SPUtils.getInstance().getString("account")) + "&verCode=YOUR_VER_CODE")
+                .url(BaseApplication.baseUrl + "rest/authenticateByCode?account=" + Uri.encode(SPUtils.getInstance().getString("account")) + "&verCode=YOUR_VER_CODE")
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
                 .post(b)
                 .build();

@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.dravevel.baselib.base.BaseApplication;
 import com.dravevel.baselib.utils.SPUtils;
 import com.dravevel.resource.resource.investigation.R;
 import com.dravevel.resource.resource.investigation.bean.TokenBean;
@@ -144,7 +145,7 @@ public class WebFragment4 extends BaseFragment {
             }
         }, 10);
 
-        if (strUrl.contains("http://203.0.113.16:10094/timpui/#/toBbeIssued")
+        if (strUrl.contains(BaseApplication.baseUrl + "timpui/#/toBbeIssued")
                 || strUrl.contains("http://widget.example/manage/mobile/project.html?pid=978164288231440384&sid=1332510729433120768&pageId=1332510871812964352")
         ) {
             titleBar.setVisibility(View.VISIBLE);
@@ -184,14 +185,14 @@ public class WebFragment4 extends BaseFragment {
         });
         if (!strUrl.contains("http://widget.example/manage/mobile/project.html?pid=978164288231440384&sid=1332510729433120768&pageId=1332510871812964352")) {
 
-            if (!strUrl.contains("http://203.0.113.16:10094/timpui")) {
+            if (!strUrl.contains(BaseApplication.baseUrl + "timpui")) {
                 titleBar.setLeftImageResource(R.mipmap.nav_button_back);
             }
             titleBar.setLeftTextColor(0xFF000000);
             titleBar.setLeftClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!mWebView.getUrl().contains("http://203.0.113.16:10094/timpui")) {
+                    if (!mWebView.getUrl().contains(BaseApplication.baseUrl + "timpui")) {
                         if (mWebView.canGoBack()) {
                             mWebView.goBack();
                         }
@@ -326,7 +327,7 @@ public class WebFragment4 extends BaseFragment {
                                 mWebView.goBack();
                             }
                         } else {
-                            if (!mWebView.getUrl().contains("http://203.0.113.16:10094/timpui")) {
+                            if (!mWebView.getUrl().contains(BaseApplication.baseUrl + "timpui")) {
                                 if (mWebView.canGoBack()) {
                                     mWebView.goBack();
                                 }
@@ -414,10 +415,10 @@ public class WebFragment4 extends BaseFragment {
             @Override
             public void onFinished() {
                 try {
-                    if (strUrl.equals("http://203.0.113.16:10094/timpui/#/home-travel")) {
+                    if (strUrl.equals(BaseApplication.baseUrl + "timpui/#/home-travel")) {
                         MainActivity activity = (MainActivity) getActivity();
                         activity.loadOther();
-                    } else if (strUrl.equals("http://203.0.113.16:10094/timpui/#/alreadyIssued")) {
+                    } else if (strUrl.equals(BaseApplication.baseUrl + "timpui/#/alreadyIssued")) {
 
                         MainActivity activity = (MainActivity) getActivity();
                         activity.loadOther2();
@@ -635,7 +636,7 @@ public class WebFragment4 extends BaseFragment {
                 .build();
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("http://203.0.113.16:10094/rest/workbench/apply/token")
+                .url(BaseApplication.baseUrl + "rest/workbench/apply/token")
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
                 .addHeader("Authorization", "Bearer " + SPUtils.getInstance().getString("token"))
                 .get()
@@ -682,7 +683,7 @@ public class WebFragment4 extends BaseFragment {
                 .build();
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("http://203.0.113.16:10094/rest/authenticateByCode?account=" + SPUtils.getInstance().getString("account") + "&verCode=VER_CODE_PLACEHOLDER")
+                .url(BaseApplication.baseUrl + "rest/authenticateByCode?account=" + SPUtils.getInstance().getString("account") + "&verCode=VER_CODE_PLACEHOLDER")
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
                 .post(body)
                 .build();
@@ -732,7 +733,7 @@ public class WebFragment4 extends BaseFragment {
                 .build();
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("http://203.0.113.16:10094/rest/authenticateByCode?account=" + SPUtils.getInstance().getString("account") + "&verCode=VER_CODE_PLACEHOLDER")
+                .url(BaseApplication.baseUrl + "rest/authenticateByCode?account=" + SPUtils.getInstance().getString("account") + "&verCode=VER_CODE_PLACEHOLDER")
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
                 .post(body)
                 .build();
@@ -776,7 +777,7 @@ public class WebFragment4 extends BaseFragment {
 
     public boolean myFragmentGoBack() {
 
-        if (!mWebView.getUrl().contains("http://203.0.113.16:10094/timpui")) {
+        if (!mWebView.getUrl().contains(BaseApplication.baseUrl + "timpui")) {
             if (mWebView.canGoBack()) {
                 mWebView.goBack();
                 return false;

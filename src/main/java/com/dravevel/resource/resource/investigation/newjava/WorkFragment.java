@@ -30,6 +30,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.dravevel.baselib.base.BaseApplication;
 import com.dravevel.baselib.utils.SPUtils;
 import com.dravevel.resource.resource.investigation.R;
 import com.dravevel.resource.resource.investigation.bean.DataBean;
@@ -284,7 +285,7 @@ public class WorkFragment extends BaseFragment {
 
     }
 
-    class MyEditAdapter<T> extends RecyclerView.Adapter<MyEditAdapter.Vh> {
+    class MyEditAdapter<T> extends RecyclerView.Adapter<MyEditAdapter<T>.Vh> {
 
         public int type = 0;
         private Context context;
@@ -411,7 +412,7 @@ public class WorkFragment extends BaseFragment {
         }
     }
 
-    class EditAp<T> extends RecyclerView.Adapter<EditAp.Vh> {
+    class EditAp<T> extends RecyclerView.Adapter<EditAp<T>.Vh> {
 
         private Context context;
         public int index;//标识位置0常用1非常用
@@ -560,7 +561,7 @@ public class WorkFragment extends BaseFragment {
     }
 
 
-    class Ap<T> extends RecyclerView.Adapter<Ap.Vh> {
+    class Ap<T> extends RecyclerView.Adapter<Ap<T>.Vh> {
 
         private Context context;
         public List<T> stringList;
@@ -604,7 +605,7 @@ public class WorkFragment extends BaseFragment {
                     dataBean.getName().equals("通讯录");
                     if(!MUtils.isEmpty(dataBean.getCode())&&(""+dataBean.getCode()).equals("app_douyin")){
                         //抖音
-                        if (!MUtils.isEmpty(("${data.link}"))){
+                        if (!MUtils.isEmpty(dataBean.getLink())){
                             try {
                                 Uri uri = Uri.parse("snssdk1128://user/profile/"+dataBean.getLink().toString());
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -811,7 +812,7 @@ public class WorkFragment extends BaseFragment {
         System.out.println("执行");
         OkHttpClient mClient = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("http://203.0.113.16:10094/rest/workbench/menus?siteId=1")
+                .url(BaseApplication.baseUrl + "rest/workbench/menus?siteId=1")
                 .addHeader("Accept-Language","zh-cn,zh;q=0.9")
                 .addHeader("Authorization","Bearer "+SPUtils.getInstance().getString("token"))
                 .get()
@@ -850,7 +851,7 @@ public class WorkFragment extends BaseFragment {
     public void getRiChang(int id) throws Exception{
         OkHttpClient mClient = new OkHttpClient();
         Request request = new Request.Builder()
-                .url(id==-2?"http://203.0.113.16:10094/rest/shortcut/selectAll?siteId=1":"http://203.0.113.16:10094/rest/dailywork/selectAll?siteId=1")
+                .url(id==-2?BaseApplication.baseUrl + "rest/shortcut/selectAll?siteId=1":BaseApplication.baseUrl + "rest/dailywork/selectAll?siteId=1")
                 .addHeader("Accept-Language","zh-cn,zh;q=0.9")
                 .addHeader("Authorization","Bearer "+SPUtils.getInstance().getString("token"))
                 .get()
@@ -886,8 +887,8 @@ public class WorkFragment extends BaseFragment {
 
         showLoading();
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        String url  = "http://203.0.113.16:10094/rest/dailywork/setting?menuId="+dataBean.getId();
-        url = id==-2?"http://203.0.113.16:10094/rest/shortcut/setting?menuId="+dataBean.getId():url;
+        String url  = BaseApplication.baseUrl + "rest/dailywork/setting?menuId="+dataBean.getId();
+        url = id==-2?BaseApplication.baseUrl + "rest/shortcut/setting?menuId="+dataBean.getId():url;
 
         RequestBody requestBody=  RequestBody.create(JSON,"");
         OkHttpClient client = new OkHttpClient();
@@ -929,8 +930,8 @@ public class WorkFragment extends BaseFragment {
 
         showLoading();
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        String url  = "http://203.0.113.16:10094/rest/dailywork/delete?menuId="+dataBean.getId();
-        url = id==-2?"http://203.0.113.16:10094/rest/shortcut/delete?menuId="+dataBean.getId():url;
+        String url  = BaseApplication.baseUrl + "rest/dailywork/delete?menuId="+dataBean.getId();
+        url = id==-2?BaseApplication.baseUrl + "rest/shortcut/delete?menuId="+dataBean.getId():url;
         RequestBody requestBody=  RequestBody.create(JSON,"");
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
@@ -970,8 +971,8 @@ public class WorkFragment extends BaseFragment {
     public void changeRiChang(String ids,int id) throws Exception{
         showLoading();
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        String url = "http://203.0.113.16:10094/rest/dailywork/sort?menuIds="+ids;
-        url = id==-2?"http://203.0.113.16:10094/rest/shortcut/sort?menuIds="+ids:url;
+        String url = BaseApplication.baseUrl + "rest/dailywork/sort?menuIds="+ids;
+        url = id==-2?BaseApplication.baseUrl + "rest/shortcut/sort?menuIds="+ids:url;
         RequestBody requestBody=  RequestBody.create(JSON,"");
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
@@ -1008,7 +1009,7 @@ public class WorkFragment extends BaseFragment {
 
     public void relogin(int type,int id,DataBean dataBean,String idsstr)throws Exception{
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        String url  = "http://203.0.113.16:10094/rest/authenticateByCode?account="+SPUtils.getInstance().getString("account")+"&verCode="+"VER_CODE";
+        String url  = BaseApplication.baseUrl + "rest/authenticateByCode?account="+SPUtils.getInstance().getString("account")+"&verCode="+"VER_CODE";
         RequestBody requestBody=  RequestBody.create(JSON,"");
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
