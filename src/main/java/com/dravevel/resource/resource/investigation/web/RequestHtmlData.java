@@ -263,6 +263,7 @@ public class RequestHtmlData {
         Intent intent = new Intent(MyApplication.context, PictureActivity.class);
         intent.putExtra("position", (int) index);
         intent.putStringArrayListExtra("imgList", imgList);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         MyApplication.context.startActivity(intent);
 
     }
@@ -271,6 +272,7 @@ public class RequestHtmlData {
     public void loadFileLocal(String url) {
         Intent intent = new Intent(MyApplication.context, DowloadActivity.class);
         intent.putExtra("fileUrl", url);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         MyApplication.context.startActivity(intent);
 
 
@@ -329,7 +331,7 @@ public class RequestHtmlData {
             Toast.makeText(MyApplication.context, "查看失败，请稍后再试", Toast.LENGTH_SHORT).show();
             return;
         }
-        String token = new JsonParser().parse(header).getAsJsonObject().get("token").toString();
+        String token = new JsonParser().parse(header).getAsJsonObject().get("token").getAsString();
 
         Download download = new Download(new Handler() {
             @Override

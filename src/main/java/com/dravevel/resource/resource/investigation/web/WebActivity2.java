@@ -25,6 +25,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.dravevel.baselib.base.BaseApplication;
 import com.dravevel.baselib.utils.SPUtils;
 import com.dravevel.resource.resource.investigation.R;
 import com.dravevel.resource.resource.investigation.base.BaseActivityWeb;
@@ -76,7 +77,7 @@ public class WebActivity2 extends BaseActivityWeb implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_web);
+        setContentView(R.layout.activity_web2);
 
         titleBar = (MTitleBar) findViewById(R.id.web_ll_title);
 
@@ -422,7 +423,7 @@ public class WebActivity2 extends BaseActivityWeb implements View.OnClickListene
         }
 
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            mWebView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         String dir = this.getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
@@ -642,7 +643,7 @@ public class WebActivity2 extends BaseActivityWeb implements View.OnClickListene
         OkHttpClient client = new OkHttpClient();
 
         Request request = new Request.Builder()
-                .url("http://203.0.113.16:10094/rest/workbench/apply/token")
+                .url(BaseApplication.baseUrl + "rest/workbench/apply/token")
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
                 .addHeader("Authorization", "Bearer " + SPUtils.getInstance().getString("token"))
                 .get()
@@ -691,7 +692,7 @@ public class WebActivity2 extends BaseActivityWeb implements View.OnClickListene
         //okhttp构造请求，并调用post方法传递参数。
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("http://203.0.113.16:10094/rest/authenticateByCode?account=" + SPUtils.getInstance().getString("account") + "&verCode=VER_CODE_PLACEHOLDER")
+                .url(BaseApplication.baseUrl + "rest/authenticateByCode?account=" + SPUtils.getInstance().getString("account") + "&verCode=VER_CODE_PLACEHOLDER")
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
                 .post(formBody)
                 .build();
@@ -737,7 +738,7 @@ public class WebActivity2 extends BaseActivityWeb implements View.OnClickListene
             //okhttp构造请求，并调用post方法传递参数。
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder()
-                    .url("http://203.0.113.16:10094/rest/authenticateByCode?account=" + SPUtils.getInstance().getString("account") + "&verCode=VER_CODE_PLACEHOLDER")
+                    .url(BaseApplication.baseUrl + "rest/authenticateByCode?account=" + SPUtils.getInstance().getString("account") + "&verCode=VER_CODE_PLACEHOLDER")
                     .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
                     .post(formBody)
                     .build();

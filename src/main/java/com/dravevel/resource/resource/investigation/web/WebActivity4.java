@@ -26,6 +26,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.dravevel.baselib.base.BaseApplication;
 import com.dravevel.baselib.utils.SPUtils;
 import com.dravevel.resource.resource.investigation.R;
 import com.dravevel.resource.resource.investigation.base.BaseActivityWeb;
@@ -755,7 +756,7 @@ public class WebActivity4 extends BaseActivityWeb implements View.OnClickListene
                 .build();
         OkHttpClient okHttpClient = new OkHttpClient();
         final Request request = new Request.Builder()
-                .url("http://203.0.113.10:10094/rest/workbench/apply/token")
+                .url(BaseApplication.baseUrl + "rest/workbench/apply/token")
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
                 .addHeader("Authorization", "Bearer " + SPUtils.getInstance().getString("token"))
                 .get()
@@ -796,7 +797,7 @@ public class WebActivity4 extends BaseActivityWeb implements View.OnClickListene
                 .build();
         OkHttpClient okHttpClient = new OkHttpClient();
         final Request request = new Request.Builder()
-                .url("http://203.0.113.10:10094/rest/authenticateByCode?account=" + SPUtils.getInstance().getString("account") + "&verCode=VER_CODE_PLACEHOLDER")
+                .url(BaseApplication.baseUrl + "rest/authenticateByCode?account=" + SPUtils.getInstance().getString("account") + "&verCode=VER_CODE_PLACEHOLDER")
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
                 .post(body).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
@@ -837,7 +838,7 @@ public class WebActivity4 extends BaseActivityWeb implements View.OnClickListene
                 .build();
         OkHttpClient okHttpClient = new OkHttpClient();
         final Request request = new Request.Builder()
-                .url("http://203.0.113.10:10094/rest/authenticateByCode?account=" + SPUtils.getInstance().getString("account") + "&verCode=VER_CODE_PLACEHOLDER")
+                .url(BaseApplication.baseUrl + "rest/authenticateByCode?account=" + SPUtils.getInstance().getString("account") + "&verCode=VER_CODE_PLACEHOLDER")
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
                 .post(body).build();
         okHttpClient.newCall(request).enqueue(new Callback() {

@@ -1,0 +1,13 @@
+package com.dravevel.resource.resource.investigation.newjava;
+
+import com.dravevel.baselib.base.AppManager;
+
+/**
+ * Closes the app's open activities.
+ */
+public class ActivityUtils {
+
+    public static void exit() {
+        AppManager.Companion.getInstance().finishAllActivity();
+    }
+}
