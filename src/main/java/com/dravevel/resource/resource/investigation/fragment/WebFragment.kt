@@ -53,7 +53,7 @@ class WebFragment(str_base: String) : BaseFragment<FragmentWebBinding, WebFragme
         webSettings.javaScriptEnabled = true //允许使用js
         view!!.findViewById<ProgressWebViewForX5>(R.id.mWebView).requestFocusFromTouch()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            webSettings.allowFileAccessFromFileURLs = true
+            webSettings.setAllowFileAccessFromFileURLs(true)
         }
         //自适应屏幕
         webSettings.useWideViewPort = true

@@ -86,7 +86,7 @@ class WebFragment2: BaseFragment<FragmentWebBinding, WebFragmentViewModel>() {
     private fun initWebView(){
         val settings: WebSettings = mWebView.getSettings()
         settings.setCacheMode(WebSettings.LOAD_DEFAULT)
-        settings.appCacheMaxSize = (8 * 1024 * 1024).toLong() // 8M 离线存储最大空间
+        settings.setAppCacheMaxSize((8 * 1024 * 1024).toLong()) // 8M 离线存储最大空间
     }
 
     override fun onDestroy() {

@@ -214,7 +214,7 @@ public class WebFragment extends BaseFragment {
                     public void onWebScan() {
                         new IntentIntegrator(getActivity())
                                 .setCaptureActivity(CustomCaptureActivity.class)
-                                .setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES)
+                                .setDesiredBarcodeFormats(IntentIntegrator.QR_CODE)
                                 .setPrompt("请对准二维码")
                                 .setCameraId(0)
                                 .setBeepEnabled(true)

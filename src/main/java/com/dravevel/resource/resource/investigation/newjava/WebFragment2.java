@@ -164,7 +164,7 @@ public class WebFragment2 extends BaseFragment {
         }).setOnWebScan(new RequestHtmlData.OnWebScan() {
             @Override
             public void onWebScan() {
-                new IntentIntegrator(getActivity()).setCaptureActivity(CustomCaptureActivity.class).setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES).setPrompt("请对准二维码").setCameraId(0)
+                new IntentIntegrator(getActivity()).setCaptureActivity(CustomCaptureActivity.class).setDesiredBarcodeFormats(IntentIntegrator.QR_CODE).setPrompt("请对准二维码").setCameraId(0)
                         .setBeepEnabled(true)
                         .setBarcodeImageEnabled(false)
                         .initiateScan();

@@ -239,7 +239,7 @@ public class WebFragment3 extends BaseFragment {
                     public void onWebScan() {
                         new IntentIntegrator(WebFragment3.this.getActivity())
                                 .setCaptureActivity(CustomCaptureActivity.class) // 设置自定义的activity是CustomCaptureActivity
-                                .setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES) //扫描的类型为二维码，条形码则为：ONE_D_CODE_TYPES
+                                .setDesiredBarcodeFormats(IntentIntegrator.QR_CODE) //扫描的类型为二维码，条形码则为：ONE_D_CODE_TYPES
                                 .setPrompt("请对准二维码") //设置提示语
                                 .setCameraId(0) //前置或者后置摄像头
                                 .setBeepEnabled(true)//扫描成功的是否有声音

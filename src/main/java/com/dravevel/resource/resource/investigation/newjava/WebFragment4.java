@@ -392,7 +392,7 @@ public class WebFragment4 extends BaseFragment {
                 //   初始化二维码扫描
                 IntentIntegrator integrator = new IntentIntegrator(getActivity());
                 integrator.setCaptureActivity(CustomCaptureActivity.class);
-                integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+                integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
                 integrator.setPrompt("请对准二维码");
                 integrator.setCameraId(0); // Use a specific camera of the device
                 integrator.setBeepEnabled(true);
