@@ -1,0 +1,56 @@
+package com.dravevel.resource.resource.investigation.newjava;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.dravevel.baselib.base.BaseApplication;
+import com.dravevel.baselib.utils.SPUtils;
+import com.dravevel.resource.resource.investigation.TestSupport;
+import com.dravevel.resource.resource.investigation.web.RequestHtmlData;
+
+import org.json.JSONObject;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/** Test helpers for the web screens: a login in SPUtils, and the system WebView behind an X5 or webkit view. */
+final class Pages {
+    private Pages() {
+    }
+
+    /** Logs the account in at the stand-in (the app's re-login call) and stores it as the app does; returns the access token. */
+    static String login() throws Exception {
+        TestSupport.server();
+        String body = new OkHttpClient().newCall(new Request.Builder()
+                .url(BaseApplication.baseUrl + "rest/authenticateByCode?account=13800000001&verCode=YOUR_VER_CODE")
+                .post(RequestBody.create(null, "")).build()).execute().body().string();
+        String token = new JSONObject(body).getJSONObject("data").getJSONObject("accessToken").getString("token");
+        SPUtils.getInstance().put("account", "13800000001");
+        SPUtils.getInstance().put("token", token);
+        return token;
+    }
+
+    /** The android.webkit.WebView that shows the page: the view itself, or the one an X5 view wraps. */
+    static android.webkit.WebView system(View view) {
+        if (view instanceof com.tencent.smtt.sdk.WebView) {
+            return (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) view).getView();
+        }
+        return (android.webkit.WebView) view;
+    }
+
+    static RequestHtmlData bridge(View view) {
+        return (RequestHtmlData) shadowOf(system(view)).getJavascriptInterface("android");
+    }
+
+    static String lastUrl(View view) {
+        return shadowOf(system(view)).getLastLoadedUrl();
+    }
+
+    /** The page reports it has loaded, as the WebView would. */
+    static void finished(View view) {
+        android.webkit.WebView web = system(view);
+        shadowOf(web).getWebViewClient().onPageFinished(web, lastUrl(view));
+    }
+}
