@@ -32,6 +32,15 @@ final class Pages {
         return token;
     }
 
+    /** Runs the main looper, its clock moving on, until the condition holds (for posted and delayed work). */
+    static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        org.junit.Assert.assertTrue("timed out", condition.getAsBoolean());
+    }
+
     /** The android.webkit.WebView that shows the page: the view itself, or the one an X5 view wraps. */
     static android.webkit.WebView system(View view) {
         if (view instanceof com.tencent.smtt.sdk.WebView) {
