@@ -16,12 +16,12 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 /** Test helpers for the web screens: a login in SPUtils, and the system WebView behind an X5 or webkit view. */
-final class Pages {
+public final class Pages {
     private Pages() {
     }
 
     /** Logs the account in at the stand-in (the app's re-login call) and stores it as the app does; returns the access token. */
-    static String login() throws Exception {
+    public static String login() throws Exception {
         TestSupport.server();
         String body = new OkHttpClient().newCall(new Request.Builder()
                 .url(BaseApplication.baseUrl + "rest/authenticateByCode?account=13800000001&verCode=YOUR_VER_CODE")
@@ -33,7 +33,7 @@ final class Pages {
     }
 
     /** Runs the main looper, its clock moving on, until the condition holds (for posted and delayed work). */
-    static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    public static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(20);
@@ -42,23 +42,23 @@ final class Pages {
     }
 
     /** The android.webkit.WebView that shows the page: the view itself, or the one an X5 view wraps. */
-    static android.webkit.WebView system(View view) {
+    public static android.webkit.WebView system(View view) {
         if (view instanceof com.tencent.smtt.sdk.WebView) {
             return (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) view).getView();
         }
         return (android.webkit.WebView) view;
     }
 
-    static RequestHtmlData bridge(View view) {
+    public static RequestHtmlData bridge(View view) {
         return (RequestHtmlData) shadowOf(system(view)).getJavascriptInterface("android");
     }
 
-    static String lastUrl(View view) {
+    public static String lastUrl(View view) {
         return shadowOf(system(view)).getLastLoadedUrl();
     }
 
     /** The page reports it has loaded, as the WebView would. */
-    static void finished(View view) {
+    public static void finished(View view) {
         android.webkit.WebView web = system(view);
         shadowOf(web).getWebViewClient().onPageFinished(web, lastUrl(view));
     }
