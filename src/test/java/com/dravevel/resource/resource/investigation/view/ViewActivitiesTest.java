@@ -29,6 +29,14 @@ import okhttp3.RequestBody;
 @RunWith(RobolectricTestRunner.class)
 public class ViewActivitiesTest {
 
+    /** FileProvider keeps its roots in a static cache; Robolectric gives each test new folders. */
+    @org.junit.Before
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     private static DowloadActivity download(String token) {
         TestSupport.server();
         SPUtils.getInstance().put("token", token);

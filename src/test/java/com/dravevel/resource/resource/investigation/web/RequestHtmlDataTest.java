@@ -40,6 +40,14 @@ public class RequestHtmlDataTest {
     private RequestHtmlData bridge;
     private ShadowWebView web;
 
+    /** FileProvider keeps its roots in a static cache; Robolectric gives each test new folders. */
+    @org.junit.Before
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     @Before
     public void setUp() {
         server = TestSupport.server();
