@@ -10,8 +10,8 @@ import com.dravevel.resource.resource.investigation.ui.MainActivity;
 import com.dravevel.resource.resource.investigation.ui.ResourceManagerActivity;
 import com.dravevel.resource.resource.investigation.ui.SplashActivity;
 import com.dravevel.resource.resource.investigation.ui.UsersActivity;
-import com.dravevel.resource.resource.investigation.ui.WebActivity;
-import com.dravevel.resource.resource.investigation.web.PictureActivity;
+import com.dravevel.resource.resource.investigation.view.PictureActivity;
+import com.dravevel.resource.resource.investigation.web.WebActivity;
 
 import java.util.HashMap;
 import java.util.Map;

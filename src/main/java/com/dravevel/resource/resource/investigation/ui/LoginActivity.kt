@@ -13,6 +13,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dravevel.baselib.base.BaseActivity
+import com.dravevel.baselib.base.BaseApplication
 import com.dravevel.baselib.utils.SPUtils
 import com.dravevel.resource.resource.investigation.R
 import com.dravevel.resource.resource.investigation.bean.TokenBean
@@ -23,7 +24,7 @@ import com.dravevel.resource.resource.investigation.newweb.VerfiryActivity
 import com.dravevel.resource.resource.investigation.utils.BindDevice
 import com.dravevel.resource.resource.investigation.utils.MUtils
 import com.dravevel.resource.resource.investigation.web.Code
-import com.dravevel.resource.resource.investigation.web.WebActivity5
+import com.dravevel.resource.resource.investigation.web.WebActivity2
 import com.google.gson.Gson
 import org.json.JSONObject
 import timber.log.Timber
@@ -93,8 +94,8 @@ class LoginActivity : BaseActivity<ActivityLoginBinding, LoginViewModel>(), View
                     startActivity(
                         Intent(
                             this,
-                            WebActivity5().javaClass
-                        ).putExtra("htmlUrl","http://203.0.113.10:10094/timpui/#/home-travel")
+                            WebActivity2().javaClass
+                        ).putExtra("htmlUrl",BaseApplication.baseUrl + "timpui/#/home-travel")
                     )
                     finish()
                     if("57197" == "57462"){
