@@ -1,5 +1,0 @@
-package com.dravevel.resource.resource.investigation.newjava;
-
-/* THROWAWAY placeholder until issue 3/4 land; reverted before the end. */
-public class MainActivity extends androidx.fragment.app.FragmentActivity {
-}
