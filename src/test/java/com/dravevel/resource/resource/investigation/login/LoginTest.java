@@ -18,7 +18,9 @@ import com.dravevel.baselib.utils.SPUtils;
 import com.dravevel.resource.resource.investigation.R;
 import com.dravevel.resource.resource.investigation.TestSupport;
 import com.dravevel.resource.resource.investigation.newweb.VerfiryActivity;
+import com.dravevel.resource.resource.investigation.newjava.MainActivity;
 import com.dravevel.resource.resource.investigation.ui.LoginActivity;
+import com.dravevel.resource.resource.investigation.ui.SplashActivity;
 import com.dravevel.resource.resource.investigation.web.WebActivity2;
 
 import org.junit.Before;
@@ -54,6 +56,15 @@ public class LoginTest {
         type(R.id.et_account, account);
         type(R.id.et_pwd, pwd);
         activity.findViewById(R.id.btn_login).performClick();
+    }
+
+    @Test
+    public void startWithTokenOpensMain() {
+        SPUtils.getInstance().put("token", "T");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 
     @Test

@@ -1,0 +1,60 @@
+package com.dravevel.resource.resource.investigation.login;
+
+import static com.dravevel.resource.resource.investigation.login.StartNavTest.next;
+import static com.dravevel.resource.resource.investigation.login.StartNavTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.dravevel.baselib.base.BaseApplication;
+import com.dravevel.baselib.utils.SPUtils;
+import com.dravevel.resource.resource.investigation.R;
+import com.dravevel.resource.resource.investigation.TestSupport;
+import com.dravevel.resource.resource.investigation.ui.LoginActivity;
+import com.dravevel.resource.resource.investigation.web.RequestHtmlData;
+import com.dravevel.resource.resource.investigation.web.WebActivity2;
+import com.tencent.smtt.sdk.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** One test, a JVM of its own: see StartNavTest. */
+@RunWith(RobolectricTestRunner.class)
+public class RoutesNavTest {
+    @Test
+    public void bridgeLandsOnLoginAndRoutesOpenTheirActivities() throws Exception {
+        TestSupport.server();
+        SPUtils.getInstance().put("phone", "13800000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity2.class)
+                .putExtra("htmlUrl", BaseApplication.baseUrl + "timpui/#/home-travel");
+        WebActivity2 web = Robolectric.buildActivity(WebActivity2.class, intent).setup().get();
+        WebView x5 = web.findViewById(R.id.wv_web_activity);
+        RequestHtmlData bridge = (RequestHtmlData) shadowOf((android.webkit.WebView) x5.getView()).getJavascriptInterface("android");
+
+        bridge.enterPersonal();
+        assertEquals(LoginActivity.class.getName(), started());
+        bridge.loginOut();
+        assertEquals(LoginActivity.class.getName(), started());
+        assertEquals("13800000001", next.getStringExtra("phoneNum"));
+
+        String[][] routes = {
+                {"/main/EditPwdActivity", "ui.EditPwdActivity"},
+                {"/main/FriendsActivity", "ui.FriendsActivity"},
+                {"/main/UsersActivity", "ui.UsersActivity"},
+                {"/main/ResourceManagerActivity", "ui.ResourceManagerActivity"},
+                {"/main/SplashActivity", "ui.SplashActivity"},
+                {"/main/ManiActivity", "ui.MainActivity"},
+                {"/main/WebActivity", "web.WebActivity"},
+                {"/main/PictureActivity", "view.PictureActivity"},
+        };
+        for (String[] route : routes) {
+            ARouter.getInstance().build(route[0]).navigation();
+            assertEquals("com.dravevel.resource.resource.investigation." + route[1], started());
+        }
+    }
+}
