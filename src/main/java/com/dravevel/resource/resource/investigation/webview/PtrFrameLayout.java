@@ -88,46 +88,46 @@ public class PtrFrameLayout extends FrameLayout {
         return 48 * getResources().getDisplayMetrics().density * ratioOfHeaderHeightToRefresh;
     }
 
+    /** Follows the whole gesture here, so a pull works whatever the content does with the touch. */
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         if (!isEnabled() || refreshing || ptrHandler == null || content() == null) {
-            return false;
-        }
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            downY = ev.getY();
-            pulling = false;
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && ev.getY() > downY
-                && ptrHandler.checkCanDoRefresh(this, content(), null)) {
-            pulling = true;
-        }
-        return pulling;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        if (!pulling) {
-            return super.onTouchEvent(ev);
+            return super.dispatchTouchEvent(ev);
         }
         float offset = Math.max(0, (ev.getY() - downY) / resistance);
         switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_MOVE:
-                content().setTranslationY(offset);
-                if (pullToRefresh && offset >= refreshDistance()) {
-                    pulling = false;
-                    autoRefresh();
-                }
+            case MotionEvent.ACTION_DOWN:
+                downY = ev.getY();
+                pulling = false;
+                super.dispatchTouchEvent(ev);
                 return true;
+            case MotionEvent.ACTION_MOVE:
+                if (!pulling && ev.getY() > downY && ptrHandler.checkCanDoRefresh(this, content(), null)) {
+                    pulling = true;
+                }
+                if (pulling) {
+                    content().setTranslationY(offset);
+                    if (pullToRefresh && offset >= refreshDistance()) {
+                        pulling = false;
+                        autoRefresh();
+                    }
+                    return true;
+                }
+                break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                pulling = false;
-                if (offset >= refreshDistance()) {
-                    autoRefresh();
+                if (pulling) {
+                    pulling = false;
+                    if (offset >= refreshDistance()) {
+                        autoRefresh();
+                    }
+                    if (!refreshing || !keepHeaderWhenRefresh) {
+                        content().animate().translationY(0).setDuration(durationToCloseHeader).start();
+                    }
+                    return true;
                 }
-                if (!refreshing || !keepHeaderWhenRefresh) {
-                    content().animate().translationY(0).setDuration(durationToCloseHeader).start();
-                }
-                return true;
+                break;
         }
-        return true;
+        return super.dispatchTouchEvent(ev);
     }
 }

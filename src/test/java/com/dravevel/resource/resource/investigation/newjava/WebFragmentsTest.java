@@ -131,6 +131,23 @@ public class WebFragmentsTest {
         Pages.until(() -> shadowOf(web).getGoBackInvocations() == 1);
     }
 
+    @Test
+    public void pullingTheHomePageDownReloadsIt() throws Exception {
+        Pages.login();
+        MainActivity activity = main();
+        WebFragment home = (WebFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        Pages.until(() -> Pages.lastUrl(home.mWebView) != null);
+        Pages.finished(home.mWebView);
+        int reloads = shadowOf(Pages.system(home.mWebView)).getReloadInvocations();
+
+        android.view.View frame = home.getView().findViewById(R.id.rotate_header_web_view_frame);
+        long t = android.os.SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+        frame.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 100, 400, 0));
+        frame.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 100, 400, 0));
+        assertEquals(reloads + 1, shadowOf(Pages.system(home.mWebView)).getReloadInvocations());
+    }
+
     private static WebChromeClient.FileChooserParams params(String accept) {
         return new WebChromeClient.FileChooserParams() {
             public int getMode() { return MODE_OPEN; }

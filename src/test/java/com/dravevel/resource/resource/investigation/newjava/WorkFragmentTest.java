@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravevel.baselib.utils.SPUtils;
@@ -15,10 +16,17 @@ import com.dravevel.resource.resource.investigation.R;
 import com.dravevel.resource.resource.investigation.TestSupport;
 import com.dravevel.resource.resource.investigation.web.WebActivity4;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkFragmentTest {
@@ -101,5 +109,48 @@ public class WorkFragmentTest {
         assertTrue(candidates > 0);
         assertEquals(2, size(grid(activity, 0)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_ok).getVisibility());
+    }
+
+    /** The names in the account's daily list on the server, in order. */
+    private static String dailyOnServer() throws Exception {
+        String body = new OkHttpClient().newCall(new Request.Builder()
+                .url(TestSupport.server().baseUrl() + "rest/workbench/menus")
+                .addHeader("Authorization", "Bearer " + SPUtils.getInstance().getString("token")).build()).execute().body().string();
+        JSONArray items = new JSONObject(body).getJSONArray("datas").getJSONObject(0).getJSONArray("subMenus");
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < items.length(); i++) {
+            names.append(items.getJSONObject(i).getString("name")).append(",");
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void dragSortsTheDailyGroupOnTheServer() throws Exception {
+        Pages.login();
+        WorkFragment fragment = WorkFragment.newInstance();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        Pages.until(() -> groups(activity).getAdapter() != null && groups(activity).getAdapter().getItemCount() == 4);
+        grid(activity, 0);
+        groups(activity).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title_edit).performClick();
+        Pages.until(() -> groups(activity).getAdapter().getItemCount() == 2);
+        RecyclerView daily = grid(activity, 0);
+        daily.layout(0, 0, 1080, 1000);
+        String before = dailyOnServer();
+        String[] names = before.split(",");
+
+        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        ItemTouchHelper.Callback drag = (ItemTouchHelper.Callback) callback.get(fragment.helper);
+        drag.onMove(daily, daily.findViewHolderForAdapterPosition(0), daily.findViewHolderForAdapterPosition(1));
+        drag.clearView(daily, daily.findViewHolderForAdapterPosition(1));
+        String swapped = names[1] + "," + names[0] + "," + before.substring(names[0].length() + names[1].length() + 2);
+        Pages.until(() -> {
+            try {
+                return dailyOnServer().equals(swapped);
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 }
