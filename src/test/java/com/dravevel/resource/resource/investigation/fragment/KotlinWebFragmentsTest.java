@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -19,9 +22,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class KotlinWebFragmentsTest {
+
+    /** Puts an app with a launcher activity on the device. */
+    private static void install(String pkg) {
+        ComponentName launcher = new ComponentName(pkg, pkg + ".Launcher");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(launcher, filter);
+    }
+
+    private static String launched(FragmentActivity activity) throws Exception {
+        Pages.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent.getComponent() != null ? intent.getComponent().getPackageName() : intent.getPackage();
+    }
 
     @Test
     public void userCenterPageHandsTokensAndGoesBack() throws Exception {
@@ -45,6 +66,10 @@ public class KotlinWebFragmentsTest {
         bridge.goBack();
         Pages.until(() -> shadowOf(Pages.system(web)).getGoBackInvocations() == 1);
         assertTrue(fragment.myFragmentGoBack());
+
+        install("com.tencent.mm");
+        bridge.gotoWX();
+        assertEquals("com.tencent.mm", launched(activity));
     }
 
     @Test
@@ -59,6 +84,13 @@ public class KotlinWebFragmentsTest {
         bridge.refreshToken();
         Pages.until(() -> String.valueOf(Pages.lastUrl(web)).startsWith("javascript:setToken"));
         assertEquals("javascript:setToken('" + SPUtils.getInstance().getString("tokenw") + "')", Pages.lastUrl(web));
+        install("com.tencent.mm");
+        install("com.ss.android.ugc.aweme");
+        bridge.gotoWX();
+        assertEquals("com.tencent.mm", launched(activity));
+        bridge.gotoDY("");
+        assertEquals("com.ss.android.ugc.aweme", launched(activity));
+
         bridge.goBack();
         assertTrue(activity.isFinishing());
     }
