@@ -143,20 +143,12 @@ public class MTitleBar extends LinearLayout {
         return mActionLayout.getChildAt(index);
     }
 
-    public int getActionCount() {
-        return mActionLayout.getChildCount();
-    }
-
     public void removeAllActions() {
         mActionLayout.removeAllViews();
     }
 
     public View getLeftView() {
         return mLeftText;
-    }
-
-    public View getCenterLeftView() {
-        return mCenterLeftImage;
     }
 
     public interface Action {

@@ -59,10 +59,6 @@ public class PtrFrameLayout extends FrameLayout {
         this.keepHeaderWhenRefresh = keepOrNot;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     /** Starts a refresh as if the user had pulled. */
     public void autoRefresh() {
         if (refreshing || ptrHandler == null) {
