@@ -2,34 +2,15 @@ package com.dravevel.resource.resource.investigation.newutils;
 
 import android.app.Activity;
 
-import com.tencent.smtt.sdk.WebView;
-import com.tencent.smtt.sdk.WebViewClient;
-
 /**
- * X5 WebViewClient: loads links in the same view and tells the screen when a page has finished loading.
+ * WebActivity2's X5 WebViewClient: as WebViewClientForX5.
  */
-public class WebViewClientForX5WLY extends WebViewClient {
-
-    private final OnWebviewPageFinished onWebviewPageFinished;
+public class WebViewClientForX5WLY extends WebViewClientForX5 {
 
     public WebViewClientForX5WLY(Activity activity, OnWebviewPageFinished onWebviewPageFinished) {
-        this.onWebviewPageFinished = onWebviewPageFinished;
+        super(activity, onWebviewPageFinished);
     }
 
-    @Override
-    public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        return false;
-    }
-
-    @Override
-    public void onPageFinished(WebView view, String url) {
-        super.onPageFinished(view, url);
-        if (onWebviewPageFinished != null) {
-            onWebviewPageFinished.onFinished();
-        }
-    }
-
-    public interface OnWebviewPageFinished {
-        void onFinished();
+    public interface OnWebviewPageFinished extends WebViewClientForX5.OnWebviewPageFinished {
     }
 }
