@@ -4,11 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * WebFragment4's pull-to-refresh frame (fragment_web4); it keeps the object its last refresh time belongs to.
+ * WebFragment4's pull-to-refresh frame (fragment_web4): as PtrClassicFrameLayout.
  */
-public class PtrClassicFrameLayout2 extends PtrFrameLayout {
-
-    private Object lastUpdateTimeRelateObject;
+public class PtrClassicFrameLayout2 extends PtrClassicFrameLayout {
 
     public PtrClassicFrameLayout2(Context context) {
         super(context);
@@ -16,9 +14,5 @@ public class PtrClassicFrameLayout2 extends PtrFrameLayout {
 
     public PtrClassicFrameLayout2(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setLastUpdateTimeRelateObject(Object object) {
-        lastUpdateTimeRelateObject = object;
     }
 }
