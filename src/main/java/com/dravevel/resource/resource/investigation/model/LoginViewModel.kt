@@ -7,19 +7,9 @@ import android.os.Looper
 import android.text.TextUtils
 import android.widget.Toast
 import androidx.databinding.ObservableField
-import com.dravevel.baselib.base.BaseApplication
 import com.dravevel.baselib.base.BaseViewModel
 
-import java.io.IOException
-
-import okhttp3.Call
-import okhttp3.Callback
 import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.Response
-
-import timber.log.Timber
 
 class LoginViewModel : BaseViewModel() {
     val account = ObservableField<String>("")
@@ -40,26 +30,7 @@ class LoginViewModel : BaseViewModel() {
                 .add("account", account.get()!!)
                 .add("password", pwd.get()!!)
                 .build()
-        val request = Request.Builder()
-                .url(BaseApplication.baseUrl + "rest/authenticate")
-                .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
-                .post(body)
-                .build()
-        OkHttpClient().newCall(request).enqueue(object : Callback {
-            override fun onFailure(call: Call, e: IOException) {
-                Timber.e(e.toString())
-                toast.postValue("")
-            }
-
-            override fun onResponse(call: Call, response: Response) {
-                try {
-                    toast.postValue(response.body()!!.string())
-                } catch (ex: Exception) {
-                    Timber.e("异常=>$ex")
-                    toast.postValue("")
-                }
-            }
-        })
+        postForm("rest/authenticate", body) { toast.postValue(it ?: "") }
     }
 
     /**
@@ -67,31 +38,14 @@ class LoginViewModel : BaseViewModel() {
      */
     fun getVerifyCode(ctx: Context) {
         val body = FormBody.Builder().add("phone", account.get() ?: "").build()
-        val request = Request.Builder()
-                .url(BaseApplication.baseUrl + "rest/sms/send")
-                .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
-                .post(body)
-                .build()
-        OkHttpClient().newCall(request).enqueue(object : Callback {
-            override fun onFailure(call: Call, e: IOException) {
-                Timber.e(e.toString())
+        postForm("rest/sms/send", body) {
+            if (isOk(it)) {
+                Handler(Looper.getMainLooper()).post { countDown() }
+                internet.postValue("ok")
+            } else {
                 internet.postValue("fail")
             }
-
-            override fun onResponse(call: Call, response: Response) {
-                try {
-                    if (org.json.JSONObject(response.body()!!.string()).getInt("code") == 0) {
-                        Handler(Looper.getMainLooper()).post { countDown() }
-                        internet.postValue("ok")
-                    } else {
-                        internet.postValue("fail")
-                    }
-                } catch (ex: Exception) {
-                    Timber.e("异常=>$ex")
-                    internet.postValue("fail")
-                }
-            }
-        })
+        }
     }
 
     private fun countDown() {
