@@ -92,13 +92,15 @@ public class MainActivity extends FragmentActivity {
         }
     }
 
-    /** Opens the side drawer with the user centre page. */
+    /** Opens the side drawer with the user centre page, on the main thread (the page's bridge calls it from its own). */
     public void openDraw() {
-        if (userCenter == null) {
-            userCenter = new com.dravevel.resource.resource.investigation.fragment.WebFragment(BaseApplication.baseUrl);
-            getSupportFragmentManager().beginTransaction().add(R.id.main_drawer, userCenter).commitNow();
-        }
-        drawerLayout.openDrawer(GravityCompat.START);
+        runOnUiThread(() -> {
+            if (userCenter == null) {
+                userCenter = new com.dravevel.resource.resource.investigation.fragment.WebFragment(BaseApplication.baseUrl);
+                getSupportFragmentManager().beginTransaction().add(R.id.main_drawer, userCenter).commitNow();
+            }
+            drawerLayout.openDrawer(GravityCompat.START);
+        });
     }
 
     @Override

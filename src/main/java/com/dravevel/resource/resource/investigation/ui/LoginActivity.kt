@@ -44,6 +44,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding, LoginViewModel>(), View
     }
 
     override fun initView() {
+        phoneNum = intent.getStringExtra("phoneNum")
         if(phoneNum!=null&&phoneNum!!.isNotEmpty()){
             mModel.account.set(phoneNum)
             if("57197" == "57462"){

@@ -12,7 +12,7 @@ import com.dravevel.resource.resource.investigation.R
 import com.dravevel.resource.resource.investigation.newjava.MainActivity
 
 /**
- * 启动页：有登录令牌进主页，否则进登录页
+ * 启动页：有登录账号进主页，否则进登录页
  */
 class SplashActivity : BaseActivity<ViewDataBinding, BaseViewModel>() {
     override fun getLayout(): Int {
@@ -31,7 +31,7 @@ class SplashActivity : BaseActivity<ViewDataBinding, BaseViewModel>() {
 
     override fun initData() {
         Handler(Looper.getMainLooper()).postDelayed({
-            if (SPUtils.getInstance().getString("token").isNotEmpty()) {
+            if (SPUtils.getInstance().getString("account").isNotEmpty()) {
                 startActivity(Intent(this, MainActivity::class.java))
             } else {
                 ARouter.getInstance().build("/main/LoginActivity").navigation()

@@ -59,8 +59,8 @@ public class LoginTest {
     }
 
     @Test
-    public void startWithTokenOpensMain() {
-        SPUtils.getInstance().put("token", "T");
+    public void startWithAccountOpensMain() {
+        SPUtils.getInstance().put("account", "13800000001");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());

@@ -1,6 +1,5 @@
 package com.dravevel.resource.resource.investigation.login;
 
-import static com.dravevel.resource.resource.investigation.login.StartNavTest.next;
 import static com.dravevel.resource.resource.investigation.login.StartNavTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +8,6 @@ import android.content.Intent;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dravevel.baselib.base.BaseApplication;
-import com.dravevel.baselib.utils.SPUtils;
 import com.dravevel.resource.resource.investigation.R;
 import com.dravevel.resource.resource.investigation.TestSupport;
 import com.dravevel.resource.resource.investigation.ui.LoginActivity;
@@ -27,9 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RoutesNavTest {
     @Test
-    public void bridgeLandsOnLoginAndRoutesOpenTheirActivities() throws Exception {
+    public void enterPersonalLandsOnLoginAndRoutesOpenTheirActivities() throws Exception {
         TestSupport.server();
-        SPUtils.getInstance().put("phone", "13800000001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity2.class)
                 .putExtra("htmlUrl", BaseApplication.baseUrl + "timpui/#/home-travel");
         WebActivity2 web = Robolectric.buildActivity(WebActivity2.class, intent).setup().get();
@@ -38,9 +35,6 @@ public class RoutesNavTest {
 
         bridge.enterPersonal();
         assertEquals(LoginActivity.class.getName(), started());
-        bridge.loginOut();
-        assertEquals(LoginActivity.class.getName(), started());
-        assertEquals("13800000001", next.getStringExtra("phoneNum"));
 
         String[][] routes = {
                 {"/main/EditPwdActivity", "ui.EditPwdActivity"},

@@ -6,10 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
-import com.dravevel.baselib.utils.SPUtils;
+import com.dravevel.resource.resource.investigation.R;
+import com.dravevel.resource.resource.investigation.TestSupport;
 import com.dravevel.resource.resource.investigation.ui.LoginActivity;
 import com.dravevel.resource.resource.investigation.ui.SplashActivity;
+import com.dravevel.resource.resource.investigation.web.RequestHtmlData;
+import com.dravevel.resource.resource.investigation.web.WebActivity2;
+import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +39,22 @@ public class StartNavTest {
     }
 
     @Test
-    public void startWithoutTokenOpensLogin() throws Exception {
-        SPUtils.getInstance().put("token", "");
+    public void afterLoginOutTheStartOpensLoginWithThePhone() throws Exception {
+        TestSupport.server();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_account)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("Passw0rd1");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(login::isFinishing);
+        WebActivity2 web = Robolectric.buildActivity(WebActivity2.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        WebView x5 = web.findViewById(R.id.wv_web_activity);
+        RequestHtmlData bridge = (RequestHtmlData) shadowOf((android.webkit.WebView) x5.getView()).getJavascriptInterface("android");
+
+        bridge.loginOut();
+        assertEquals(LoginActivity.class.getName(), started());
+        login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        assertEquals("13800000001", ((EditText) login.findViewById(R.id.et_account)).getText().toString());
+
         Robolectric.buildActivity(SplashActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(LoginActivity.class.getName(), started());

@@ -54,10 +54,14 @@ public class MainActivityTest {
         activity.findViewById(R.id.tab_home).performClick();
         assertTrue(home.isVisible());
 
-        Pages.bridge(home.mWebView).openUserCenter();
+        // the page calls the bridge on the WebView's own thread
+        Thread bridgeThread = new Thread(Pages.bridge(home.mWebView)::openUserCenter);
+        bridgeThread.start();
+        bridgeThread.join();
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         settle(drawer);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_drawer) instanceof com.dravevel.resource.resource.investigation.fragment.WebFragment);
         activity.onBackPressed();
         settle(drawer);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));

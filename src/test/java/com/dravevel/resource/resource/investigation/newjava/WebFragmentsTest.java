@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -76,6 +77,9 @@ public class WebFragmentsTest {
         bridge.scan();
         Intent scan = shadowOf(activity).getNextStartedActivity();
         assertEquals(CustomCaptureActivity.class.getName(), scan.getComponent().getClassName());
+        CustomCaptureActivity capture = Robolectric.buildActivity(CustomCaptureActivity.class, scan).setup().get();
+        TextView prompt = capture.findViewById(com.google.zxing.client.android.R.id.zxing_status_view);
+        assertEquals("请对准二维码", prompt.getText().toString());
         shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "qr-text"));
         assertEquals("扫描成功", ShadowToast.getTextOfLatestToast());
     }
