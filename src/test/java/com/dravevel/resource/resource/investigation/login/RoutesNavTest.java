@@ -10,10 +10,10 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.dravevel.baselib.base.BaseApplication;
 import com.dravevel.resource.resource.investigation.R;
 import com.dravevel.resource.resource.investigation.TestSupport;
+import com.dravevel.resource.resource.investigation.newjava.Pages;
 import com.dravevel.resource.resource.investigation.ui.LoginActivity;
 import com.dravevel.resource.resource.investigation.web.RequestHtmlData;
 import com.dravevel.resource.resource.investigation.web.WebActivity2;
-import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +30,7 @@ public class RoutesNavTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity2.class)
                 .putExtra("htmlUrl", BaseApplication.baseUrl + "timpui/#/home-travel");
         WebActivity2 web = Robolectric.buildActivity(WebActivity2.class, intent).setup().get();
-        WebView x5 = web.findViewById(R.id.wv_web_activity);
-        RequestHtmlData bridge = (RequestHtmlData) shadowOf((android.webkit.WebView) x5.getView()).getJavascriptInterface("android");
+        RequestHtmlData bridge = Pages.bridge(web.findViewById(R.id.wv_web_activity));
 
         bridge.enterPersonal();
         assertEquals(LoginActivity.class.getName(), started());

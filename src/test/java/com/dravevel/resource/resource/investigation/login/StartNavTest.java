@@ -10,11 +10,11 @@ import android.widget.EditText;
 
 import com.dravevel.resource.resource.investigation.R;
 import com.dravevel.resource.resource.investigation.TestSupport;
+import com.dravevel.resource.resource.investigation.newjava.Pages;
 import com.dravevel.resource.resource.investigation.ui.LoginActivity;
 import com.dravevel.resource.resource.investigation.ui.SplashActivity;
 import com.dravevel.resource.resource.investigation.web.RequestHtmlData;
 import com.dravevel.resource.resource.investigation.web.WebActivity2;
-import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,8 +47,7 @@ public class StartNavTest {
         login.findViewById(R.id.btn_login).performClick();
         waitFor(login::isFinishing);
         WebActivity2 web = Robolectric.buildActivity(WebActivity2.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        WebView x5 = web.findViewById(R.id.wv_web_activity);
-        RequestHtmlData bridge = (RequestHtmlData) shadowOf((android.webkit.WebView) x5.getView()).getJavascriptInterface("android");
+        RequestHtmlData bridge = Pages.bridge(web.findViewById(R.id.wv_web_activity));
 
         bridge.loginOut();
         assertEquals(LoginActivity.class.getName(), started());
