@@ -66,6 +66,8 @@ public class StandInServer {
 
     static class Account {
         String account, password, region = "";
+        /** Endpoints ("GET rest/workbench/menus") this account has no right to. */
+        Set<String> denied = new HashSet<>();
         List<Integer> dailywork = new ArrayList<>(), shortcut = new ArrayList<>();
     }
 
@@ -87,6 +89,7 @@ public class StandInServer {
     private final Map<String, String> files;
     private final Map<String, Token> tokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<String, Integer> hits = new HashMap<>();
     private HttpServer http;
     private ExecutorService executor;
     boolean verbose;
@@ -146,6 +149,11 @@ public class StandInServer {
         synchronized (lock) {
             tokens.replaceAll((k, t) -> new Token(t.account(), t.kind(), 0));
         }
+    }
+
+    /** How many requests have come to this endpoint ("POST rest/authenticateByCode") so far. */
+    public int hits(String endpoint) {
+        synchronized (lock) { return hits.getOrDefault(endpoint, 0); }
     }
 
     public String password(String account) {
@@ -220,6 +228,7 @@ public class StandInServer {
 
     private Answer route(Req r) {
         String key = r.method() + " " + r.path();
+        synchronized (lock) { hits.merge(key, 1, Integer::sum); }
         switch (key) {
             case "POST rest/authenticateByCode": return authenticateByCode(r);
             case "POST rest/authenticate": return authenticate(r);
@@ -234,6 +243,7 @@ public class StandInServer {
         if (account == null) return json(401, 401, "token invalid or expired", null);
         synchronized (lock) {
             Account acc = accounts.get(account);
+            if (acc.denied.contains(key)) return json(200, 403, "无权限", null);
             if (key.equals("GET rest/workbench/apply/token"))
                 return ok(Map.of("token", issue(account, "h5", TOKEN_LIFETIME_MS)));
             if (key.equals("GET rest/workbench/menus")) return menus(acc);
