@@ -22,12 +22,17 @@ public final class Pages {
 
     /** Logs the account in at the stand-in (the app's re-login call) and stores it as the app does; returns the access token. */
     public static String login() throws Exception {
+        return login("13800000001");
+    }
+
+    /** The same for another seed account (13700000003 has no right to the H5 token or the menus). */
+    public static String login(String account) throws Exception {
         TestSupport.server();
         String body = new OkHttpClient().newCall(new Request.Builder()
-                .url(BaseApplication.baseUrl + "rest/authenticateByCode?account=13800000001&verCode=YOUR_VER_CODE")
+                .url(BaseApplication.baseUrl + "rest/authenticateByCode?account=" + account + "&verCode=YOUR_VER_CODE")
                 .post(RequestBody.create(null, "")).build()).execute().body().string();
         String token = new JSONObject(body).getJSONObject("data").getJSONObject("accessToken").getString("token");
-        SPUtils.getInstance().put("account", "13800000001");
+        SPUtils.getInstance().put("account", account);
         SPUtils.getInstance().put("token", token);
         return token;
     }
