@@ -53,7 +53,7 @@ class WebFragment(str_base: String) : BaseFragment<FragmentWebBinding, WebFragme
         webSettings.javaScriptEnabled = true //允许使用js
         view!!.findViewById<ProgressWebViewForX5>(R.id.mWebView).requestFocusFromTouch()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            webSettings.setAllowFileAccessFromFileURLs(true)
+            webSettings.setAllowFileAccessFromFileURLs(false)
         }
         //自适应屏幕
         webSettings.useWideViewPort = true
@@ -91,11 +91,11 @@ class WebFragment(str_base: String) : BaseFragment<FragmentWebBinding, WebFragme
 
     override fun onDestroy() {
         try {
-            view!!.findViewById<ProgressWebViewForX5>(R.id.mWebView).destroy()
             view!!.findViewById<ProgressWebViewForX5>(R.id.mWebView).clearCache(true)
             view!!.findViewById<ProgressWebViewForX5>(R.id.mWebView).clearHistory()
             view!!.findViewById<ProgressWebViewForX5>(R.id.mWebView).clearFormData()
             view!!.findViewById<ProgressWebViewForX5>(R.id.mWebView).clearMatches()
+            view!!.findViewById<ProgressWebViewForX5>(R.id.mWebView).destroy()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -104,11 +104,11 @@ class WebFragment(str_base: String) : BaseFragment<FragmentWebBinding, WebFragme
 
     override fun onDestroyView() {
         try {
-            view!!.findViewById<ProgressWebViewForX5>(R.id.mWebView).destroy()
             view!!.findViewById<ProgressWebViewForX5>(R.id.mWebView).clearCache(true)
             view!!.findViewById<ProgressWebViewForX5>(R.id.mWebView).clearHistory()
             view!!.findViewById<ProgressWebViewForX5>(R.id.mWebView).clearFormData()
             view!!.findViewById<ProgressWebViewForX5>(R.id.mWebView).clearMatches()
+            view!!.findViewById<ProgressWebViewForX5>(R.id.mWebView).destroy()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -134,7 +134,7 @@ class WebFragment(str_base: String) : BaseFragment<FragmentWebBinding, WebFragme
     var isrefresh = false
     fun getH5Token(type: Int) { //type 0 调用token，1  token 过期
         if (type == 0) {
-            if (isrefresh) { //refresh 只刷新一次
+            if (isrefresh) { //同一时间只刷新一次
                 return
             } else {
                 isrefresh = true
@@ -156,9 +156,12 @@ class WebFragment(str_base: String) : BaseFragment<FragmentWebBinding, WebFragme
         val call: okhttp3.Call = client.newCall(request)
         // 执行Call
         call.enqueue(object : okhttp3.Callback {
-            override fun onFailure(call: okhttp3.Call, e: IOException) {}
+            override fun onFailure(call: okhttp3.Call, e: IOException) {
+                isrefresh = false
+            }
             @Throws(IOException::class)
             override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) {
+                isrefresh = false
                 val str: String = response.body()!!.string()
                 if (!TextUtils.isEmpty(str)) {
                     try {
@@ -168,11 +171,11 @@ class WebFragment(str_base: String) : BaseFragment<FragmentWebBinding, WebFragme
                             val strToken = strData.getString("token")
                             SPUtils.getInstance().put("tokenw", strToken)
                             handler.postDelayed(TokenDelayRunnable(this@WebFragment, strToken), 100)
-                        } else {
+                        } else if (type == 0) {
                             reLogin()
                         }
                     } catch (e: java.lang.Exception) {
-                        reLogin()
+                        if (type == 0) reLogin()
                     }
                 }
             }
@@ -244,9 +247,12 @@ class WebFragment(str_base: String) : BaseFragment<FragmentWebBinding, WebFragme
             val call: okhttp3.Call = client.newCall(request)
             // 执行Call
             call.enqueue(object : okhttp3.Callback {
-                override fun onFailure(call: okhttp3.Call, e: IOException) {}
+                override fun onFailure(call: okhttp3.Call, e: IOException) {
+                    isHgRefresh = false
+                }
                 @Throws(IOException::class)
                 override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) {
+                    isHgRefresh = false
                     val str: String = response.body()!!.string()
                     if (!TextUtils.isEmpty(str)) {
                         try {
@@ -264,7 +270,7 @@ class WebFragment(str_base: String) : BaseFragment<FragmentWebBinding, WebFragme
 
                                 handler.postDelayed(object : Runnable {
                                     override fun run() {
-                                        if (view!!.findViewById<ProgressWebViewForX5>(R.id.mWebView) != null) {
+                                        if (view?.findViewById<ProgressWebViewForX5>(R.id.mWebView) != null) {
                                             view!!.findViewById<ProgressWebViewForX5>(R.id.mWebView)
                                                 .loadUrl("javascript:setToken('" + bean.accessToken.token + "')")
                                         }

@@ -65,7 +65,7 @@ class WebFragment2: BaseFragment<FragmentWebBinding, WebFragmentViewModel>() {
         mWebView.requestFocusFromTouch()
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-            mWebView.getSettings().setAllowFileAccessFromFileURLs(true)
+            mWebView.getSettings().setAllowFileAccessFromFileURLs(false)
         mWebView.getSettings().setUseWideViewPort(true)
         mWebView.getSettings().setAllowFileAccess(true)
         var uaString = mWebView.getSettings().getUserAgentString()
@@ -91,11 +91,11 @@ class WebFragment2: BaseFragment<FragmentWebBinding, WebFragmentViewModel>() {
 
     override fun onDestroy() {
         try{
-            mWebView.destroy()
             mWebView.clearCache(true)
             mWebView.clearHistory()
             mWebView.clearFormData()
             mWebView.clearMatches()
+            mWebView.destroy()
         }catch (exp: Exception){
             exp.printStackTrace()
         }
@@ -104,11 +104,11 @@ class WebFragment2: BaseFragment<FragmentWebBinding, WebFragmentViewModel>() {
 
     override fun onDestroyView() {
         try{
-            mWebView.destroy()
             mWebView.clearCache(true)
             mWebView.clearHistory()
             mWebView.clearFormData()
             mWebView.clearMatches()
+            mWebView.destroy()
         }catch (exp: Exception){
             exp.printStackTrace()
         }
@@ -143,10 +143,11 @@ class WebFragment2: BaseFragment<FragmentWebBinding, WebFragmentViewModel>() {
         okhttp3.OkHttpClient().newCall(request)
             .enqueue(object : okhttp3.Callback {
                 override fun onFailure(call: okhttp3.Call, e: IOException) {
-
+                    isrefresh = false
                 }
 
                 override fun onResponse(call: okhttp3.Call, response: Response) {
+                    isrefresh = false
                     var result = response.body()!!.string()
                     if (!TextUtils.isEmpty(result)) {
                         try {
@@ -158,13 +159,13 @@ class WebFragment2: BaseFragment<FragmentWebBinding, WebFragmentViewModel>() {
                                     if (mWebView != null)
                                         mWebView.loadUrl("javascript:setToken('" + tokenw + "')")
                                 }, 100)
-                            } else {
-                                //token登录还是错误，则重新登录
+                            } else if (type == 0) {
+                                //token登录还是错误，则重新登录（重新登录后仍错误则不再登录）
                                 reLogin()
                             }
                         } catch (exp: Exception) {
                             //token登录失败，则重新登录
-                            reLogin()
+                            if (type == 0) reLogin()
                         }
                     }
                 }
@@ -221,10 +222,11 @@ class WebFragment2: BaseFragment<FragmentWebBinding, WebFragmentViewModel>() {
             okhttp3.OkHttpClient().newCall(request)
                 .enqueue(object : okhttp3.Callback {
                     override fun onFailure(call: okhttp3.Call, e: IOException) {
-
+                        isHgRefresh = false
                     }
 
                     override fun onResponse(call: okhttp3.Call, response: Response) {
+                        isHgRefresh = false
                         val result = response.body()!!.string()
                         if (!TextUtils.isEmpty(result)) {
                             try {

@@ -1,12 +1,14 @@
 package com.dravevel.resource.resource.investigation.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -24,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class KotlinWebFragmentsTest {
@@ -44,6 +48,51 @@ public class KotlinWebFragmentsTest {
         return intent.getComponent() != null ? intent.getComponent().getPackageName() : intent.getPackage();
     }
 
+    /** The page asks for a token twice, one after the other: each time it gets a fresh one. */
+    private static void refreshesTwice(View web, RequestHtmlData bridge) throws Exception {
+        bridge.refreshToken();
+        Pages.until(() -> String.valueOf(Pages.lastUrl(web)).startsWith("javascript:setToken"));
+        String first = Pages.lastUrl(web);
+        assertEquals("javascript:setToken('" + SPUtils.getInstance().getString("tokenw") + "')", first);
+        bridge.refreshToken();
+        Pages.until(() -> Pages.lastUrl(web).startsWith("javascript:setToken") && !Pages.lastUrl(web).equals(first));
+    }
+
+    /** The account has no right to the H5 token: the refresh logs in once, then gives up. */
+    private static void logsInOnce(RequestHtmlData bridge) throws Exception {
+        int before = TestSupport.server().hits("POST rest/authenticateByCode");
+        bridge.refreshToken();
+        Pages.until(() -> TestSupport.server().hits("POST rest/authenticateByCode") > before);
+        Thread.sleep(1500);
+        assertEquals(before + 1, TestSupport.server().hits("POST rest/authenticateByCode"));
+    }
+
+    @Test
+    public void userCenterPageWithoutTheTokenRightStopsAndOutlivesItsView() throws Exception {
+        Pages.login("13700000003");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WebFragment fragment = new WebFragment("");
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RequestHtmlData bridge = Pages.bridge(fragment.getView().findViewById(R.id.mWebView));
+        logsInOnce(bridge);
+
+        // the view goes before the re-login's token reaches the page
+        String old = SPUtils.getInstance().getString("token");
+        bridge.refreshHGToken();
+        while (SPUtils.getInstance().getString("token").equals(old)) Thread.sleep(20);
+        Thread.sleep(100);
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    @Test
+    public void fullScreenPageWithoutTheTokenRightLogsInOnce() throws Exception {
+        Pages.login("13700000003");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebFragment2 fragment = (WebFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        logsInOnce(Pages.bridge(fragment.getView().findViewById(R.id.mWebView)));
+    }
+
     @Test
     public void userCenterPageHandsTokensAndGoesBack() throws Exception {
         Pages.login();
@@ -55,11 +104,14 @@ public class KotlinWebFragmentsTest {
         assertEquals(fragment.getStrUrl(), Pages.lastUrl(web));
         RequestHtmlData bridge = Pages.bridge(web);
 
-        bridge.refreshToken();
-        Pages.until(() -> String.valueOf(Pages.lastUrl(web)).startsWith("javascript:setToken"));
-        assertEquals("javascript:setToken('" + SPUtils.getInstance().getString("tokenw") + "')", Pages.lastUrl(web));
+        assertFalse(Pages.system(web).getSettings().getAllowFileAccessFromFileURLs());
+        refreshesTwice(web, bridge);
         bridge.refreshHGToken();
         Pages.until(() -> Pages.lastUrl(web).equals("javascript:setToken('" + SPUtils.getInstance().getString("token") + "')"));
+        String first = Pages.lastUrl(web);
+        bridge.refreshHGToken();
+        Pages.until(() -> !Pages.lastUrl(web).equals(first)
+                && Pages.lastUrl(web).equals("javascript:setToken('" + SPUtils.getInstance().getString("token") + "')"));
 
         shadowOf(Pages.system(web)).pushEntryToHistory("a");
         shadowOf(Pages.system(web)).pushEntryToHistory("b");
@@ -81,9 +133,8 @@ public class KotlinWebFragmentsTest {
         assertEquals(fragment.getStrUrl(), Pages.lastUrl(web));
         RequestHtmlData bridge = Pages.bridge(web);
 
-        bridge.refreshToken();
-        Pages.until(() -> String.valueOf(Pages.lastUrl(web)).startsWith("javascript:setToken"));
-        assertEquals("javascript:setToken('" + SPUtils.getInstance().getString("tokenw") + "')", Pages.lastUrl(web));
+        assertFalse(Pages.system(web).getSettings().getAllowFileAccessFromFileURLs());
+        refreshesTwice(web, bridge);
         install("com.tencent.mm");
         install("com.ss.android.ugc.aweme");
         bridge.gotoWX();

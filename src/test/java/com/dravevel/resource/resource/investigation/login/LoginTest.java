@@ -73,6 +73,7 @@ public class LoginTest {
         waitFor(() -> activity.isFinishing());
         assertFalse(SPUtils.getInstance().getString("token").isEmpty());
         assertEquals("13800000001", SPUtils.getInstance().getString("account"));
+        assertEquals("", SPUtils.getInstance().getString("pwd"));
         assertEquals("510000", SPUtils.getInstance().getString("region"));
         assertTrue(SPUtils.getInstance().getString("extend").contains("510000"));
         Intent next = shadowOf(activity).getNextStartedActivity();
