@@ -387,6 +387,7 @@ public class WebFragment extends BaseFragment {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                isrefresh = false;
             }
 
             @Override
@@ -407,17 +408,20 @@ public class WebFragment extends BaseFragment {
                                     mWebView.loadUrl("javascript:setToken('" + data + "')");
                                 }
                             }, 100);
-                        } else {
+                        } else if (type == 0) {
 
                             reLogin();
                         }
 
 
                     } catch (Exception e) {
-                        reLogin();
+                        if (type == 0) {
+                            reLogin();
+                        }
                     }
 
                 }
+                isrefresh = false;
             }
         });
     }
@@ -488,7 +492,7 @@ public class WebFragment extends BaseFragment {
             okHttpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    isHGRefresh = false;
                 }
 
                 @Override
@@ -524,6 +528,7 @@ public class WebFragment extends BaseFragment {
 
 
                     }
+                    isHGRefresh = false;
                 }
             });
         }

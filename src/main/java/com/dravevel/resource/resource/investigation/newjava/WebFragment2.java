@@ -198,7 +198,7 @@ public class WebFragment2 extends BaseFragment {
         mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
         mWebView.requestFocusFromTouch();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            mWebView.getSettings().setAllowFileAccessFromFileURLs(true);
+            mWebView.getSettings().setAllowFileAccessFromFileURLs(false);
 
         }
 
@@ -347,7 +347,7 @@ public class WebFragment2 extends BaseFragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                isrefresh = false;
             }
 
             @Override
@@ -371,18 +371,21 @@ public class WebFragment2 extends BaseFragment {
                                     mWebView.loadUrl("javascript:setToken(" + toJsStringLiteral(token) + ")");
                                 }
                             }, 100);
-                        } else {
+                        } else if (type == 0) {
                             reLogin();
 
                         }
 
                     } catch (Exception e) {
-                        reLogin();
+                        if (type == 0) {
+                            reLogin();
+                        }
 
 
                     }
 
                 }
+                isrefresh = false;
 
             }
         });
@@ -462,7 +465,7 @@ public class WebFragment2 extends BaseFragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                isHGRefresh = false;
             }
 
             @Override
@@ -497,6 +500,7 @@ public class WebFragment2 extends BaseFragment {
                     }
 
                 }
+                isHGRefresh = false;
 
             }
         });

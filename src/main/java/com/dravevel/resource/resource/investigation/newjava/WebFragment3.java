@@ -277,9 +277,9 @@ public class WebFragment3 extends BaseFragment {
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
         mWebView.requestFocusFromTouch();
-        // 支持可以访问文件
+        // 不允许文件页面的脚本读取其他文件
         if (Build.VERSION.SDK_INT >= 16) {
-            mWebView.getSettings().setAllowFileAccessFromFileURLs(true);
+            mWebView.getSettings().setAllowFileAccessFromFileURLs(false);
         }
         mWebView.getSettings().setUseWideViewPort(true);
         // 设置可以访问文件
@@ -441,7 +441,7 @@ public class WebFragment3 extends BaseFragment {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                isrefresh = false;
             }
 
             @Override
@@ -461,13 +461,16 @@ public class WebFragment3 extends BaseFragment {
                                     mWebView.loadUrl("javascript:setToken('" + token + "')");
                                 }
                             }, 100);
-                        } else {
+                        } else if (type == 0) {
                             reLogin();
                         }
                     } catch (Exception e) {
-                        reLogin();
+                        if (type == 0) {
+                            reLogin();
+                        }
                     }
                 }
+                isrefresh = false;
             }
         });
 
@@ -535,7 +538,7 @@ public class WebFragment3 extends BaseFragment {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                isHGRefresh = false;
             }
 
             @Override
@@ -563,6 +566,7 @@ public class WebFragment3 extends BaseFragment {
 
                     }
                 }
+                isHGRefresh = false;
             }
         });
     }
@@ -635,6 +639,8 @@ public class WebFragment3 extends BaseFragment {
                         //判断系统获取照片
                         path = FileUtils.getRealFilePath(getActivity(), intent.getData());
                         if (TextUtils.isEmpty(path) || !new File(path).exists()) {
+                            mValueCallback.onReceiveValue(null);
+                            mValueCallback = null;
                             return;
                         }
                         File file = new File(path);
@@ -645,6 +651,10 @@ public class WebFragment3 extends BaseFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mValueCallback != null) {
+                        mValueCallback.onReceiveValue(null);
+                        mValueCallback = null;
+                    }
                 }
             }
         } else if (requestCode == 3) {
@@ -656,6 +666,7 @@ public class WebFragment3 extends BaseFragment {
                 actualimagecursor.moveToFirst();
                 int actual_image_column_index = actualimagecursor.getColumnIndex(proj[0]);
                 String img_path = actualimagecursor.getString(actual_image_column_index);
+                actualimagecursor.close();
                 File file = new File(img_path);
                 //转换成uri
                 Uri uri1 = FileProvider.getUriForFile(getActivity(), "com.dravevel.hbew.thetravelcloudwithculture.fileprovider", file);
@@ -677,6 +688,7 @@ public class WebFragment3 extends BaseFragment {
                         actualimagecursor.moveToFirst();
                         int actual_image_column_index = actualimagecursor.getColumnIndex(proj[0]);
                         String img_path = actualimagecursor.getString(actual_image_column_index);
+                        actualimagecursor.close();
                         File file = new File(img_path);
                         //转换成uri
                         Uri uri1 = FileProvider.getUriForFile(getActivity(), "com.dravevel.hbew.thetravelcloudwithculture.fileprovider", file);
@@ -687,6 +699,8 @@ public class WebFragment3 extends BaseFragment {
                         //拿到图片地址进行自定义压缩
                         path = BitmapUtil.compressImageUpload(path);
                         if (TextUtils.isEmpty(path) || !new File(path).exists()) {
+                            mValueCallback.onReceiveValue(null);
+                            mValueCallback = null;
                             return;
                         }
                         File file = new File(path);
@@ -697,6 +711,10 @@ public class WebFragment3 extends BaseFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mValueCallback != null) {
+                        mValueCallback.onReceiveValue(null);
+                        mValueCallback = null;
+                    }
                 }
             }
         }

@@ -436,7 +436,7 @@ public class WebFragment4 extends BaseFragment {
         mWebView.requestFocusFromTouch();
 
         if (Build.VERSION.SDK_INT >= 16) {
-            mWebView.getSettings().setAllowFileAccessFromFileURLs(true);
+            mWebView.getSettings().setAllowFileAccessFromFileURLs(false);
         }
 
         mWebView.getSettings().setUseWideViewPort(true);//让html网页自适应屏幕大小
@@ -645,7 +645,7 @@ public class WebFragment4 extends BaseFragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                isrefresh = false;
             }
 
             @Override
@@ -665,14 +665,17 @@ public class WebFragment4 extends BaseFragment {
                                 }
                             }, 100);
 
-                        } else {
+                        } else if (stype == 0) {
                             reLogin();
                         }
                     } catch (Exception e) {
-                        reLogin();
+                        if (stype == 0) {
+                            reLogin();
+                        }
                     }
 
                 }
+                isrefresh = false;
             }
         });
     }
@@ -741,7 +744,7 @@ public class WebFragment4 extends BaseFragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                isHGRefresh = false;
             }
 
             @Override
@@ -769,6 +772,7 @@ public class WebFragment4 extends BaseFragment {
 
                     }
                 }
+                isHGRefresh = false;
 
             }
         });
@@ -852,6 +856,8 @@ public class WebFragment4 extends BaseFragment {
                     Uri result;
                     String realFilePath = FileUtils.getRealFilePath(getActivity(), intent.getData());
                     if (TextUtils.isEmpty(realFilePath) || !new File(realFilePath).exists()) {
+                        mValueCallback.onReceiveValue(null);
+                        mValueCallback = null;
                         return;
                     }
 
@@ -861,6 +867,10 @@ public class WebFragment4 extends BaseFragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (mValueCallback != null) {
+                    mValueCallback.onReceiveValue(null);
+                    mValueCallback = null;
+                }
             }
 
 
@@ -872,6 +882,7 @@ public class WebFragment4 extends BaseFragment {
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(PROJECTION[0]);
             Uri uri2 = FileProvider.getUriForFile(getActivity(), "com.dravevel.hbew.thetravelcloudwithculture.fileprovider", new File(cursor.getString(columnIndex)));
+            cursor.close();
             mValueCallback.onReceiveValue(new Uri[]{uri2});
             mValueCallback = null;
         } else if (requestCode == 4 && resultCode == -1) {
@@ -884,6 +895,8 @@ public class WebFragment4 extends BaseFragment {
                 if (!path.endsWith("mp4") && !path.endsWith("mpeg")) {
                     String compressImageUpload = BitmapUtil.compressImageUpload(path);
                     if (TextUtils.isEmpty(compressImageUpload) || !new File(compressImageUpload).exists()) {
+                        mValueCallback.onReceiveValue(null);
+                        mValueCallback = null;
                         return;
                     }
                     Uri result = FileProvider.getUriForFile(getActivity(), "com.dravevel.hbew.thetravelcloudwithculture.fileprovider", new File(compressImageUpload));
@@ -898,11 +911,16 @@ public class WebFragment4 extends BaseFragment {
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(PROJECTION[0]);
                     Uri uri2 = FileProvider.getUriForFile(getActivity(), "com.dravevel.hbew.thetravelcloudwithculture.fileprovider", new File(cursor.getString(columnIndex)));
+                    cursor.close();
                     mValueCallback.onReceiveValue(new Uri[]{uri2});
                     mValueCallback = null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (mValueCallback != null) {
+                    mValueCallback.onReceiveValue(null);
+                    mValueCallback = null;
+                }
             }
         }
     }

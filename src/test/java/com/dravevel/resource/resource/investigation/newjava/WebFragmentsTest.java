@@ -1,6 +1,7 @@
 package com.dravevel.resource.resource.investigation.newjava;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.webkit.WebChromeClient;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.dravevel.baselib.base.BaseApplication;
 import com.dravevel.baselib.utils.SPUtils;
@@ -110,6 +112,15 @@ public class WebFragmentsTest {
         got[0] = new Uri[0];
         done.onActivityResult(3, Activity.RESULT_CANCELED, null);
         assertNull(got[0]);
+
+        // a picked item with no local file (a cloud item) still answers the page, with nothing
+        Uri cloud = Uri.parse("content://cloud.example/photo/1");
+        for (int requestCode : new int[]{2, 4}) {
+            shadowOf(web).getWebChromeClient().onShowFileChooser(web, callback, params("image/*"));
+            got[0] = new Uri[0];
+            done.onActivityResult(requestCode, Activity.RESULT_OK, new Intent().setData(cloud));
+            assertNull(got[0]);
+        }
     }
 
     @Test
@@ -133,6 +144,49 @@ public class WebFragmentsTest {
         shadowOf(web).pushEntryToHistory("http://zhgl.portal.example/app/#/mail/1");
         Pages.bridge(web).goBack();
         Pages.until(() -> shadowOf(web).getGoBackInvocations() == 1);
+
+        // a picked image with no local file still answers the page, with nothing
+        Uri[][] got = {new Uri[0]};
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> got[0] = uris, params("image/*"));
+        mail.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://cloud.example/photo/1")));
+        assertNull(got[0]);
+    }
+
+    @Test
+    public void everyTabRefreshesItsTokensAgainAndLogsInOncePerRefresh() throws Exception {
+        Pages.login();
+        MainActivity activity = main();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        WebFragment home = (WebFragment) fm.findFragmentById(R.id.main_container);
+        Pages.finished(home.mWebView);
+        WebFragment3 done = (WebFragment3) fm.getFragments().get(2);
+        Pages.until(() -> Pages.lastUrl(done.mWebView) != null);
+        Pages.finished(done.mWebView);
+        android.view.View[] webs = {home.mWebView, ((WebFragment2) fm.getFragments().get(1)).mWebView,
+                done.mWebView, ((WebFragment4) fm.getFragments().get(3)).mWebView};
+        for (android.view.View web : webs) {
+            Pages.until(() -> Pages.bridge(web) != null);
+            assertFalse(Pages.system(web).getSettings().getAllowFileAccessFromFileURLs());
+            // each refresh, the first and the next, hands the page a new token
+            for (int i = 0; i < 2; i++) {
+                String before = String.valueOf(Pages.lastUrl(web));
+                Pages.bridge(web).refreshToken();
+                Pages.until(() -> Pages.lastUrl(web).startsWith("javascript:setToken") && !before.equals(Pages.lastUrl(web)));
+                String h5 = Pages.lastUrl(web);
+                Pages.bridge(web).refreshHGToken();
+                Pages.until(() -> Pages.lastUrl(web).startsWith("javascript:setToken") && !h5.equals(Pages.lastUrl(web)));
+            }
+        }
+
+        // the H5 token is refused while login works: one re-login per refresh, then it stops
+        Pages.login("13700000003");
+        int logins = TestSupport.server().hits("POST rest/authenticateByCode");
+        for (android.view.View web : webs) {
+            Pages.bridge(web).refreshToken();
+        }
+        Pages.until(() -> TestSupport.server().hits("POST rest/authenticateByCode") >= logins + webs.length);
+        Thread.sleep(1500);
+        assertEquals(logins + webs.length, TestSupport.server().hits("POST rest/authenticateByCode"));
     }
 
     @Test
