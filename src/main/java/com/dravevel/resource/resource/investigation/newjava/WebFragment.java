@@ -338,11 +338,11 @@ public class WebFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         try {
-            mWebView.destroy();
             mWebView.clearCache(true);
             mWebView.clearHistory();
             mWebView.clearFormData();
             mWebView.clearMatches();
+            mWebView.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -352,11 +352,11 @@ public class WebFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         try {
-            mWebView.destroy();
             mWebView.clearCache(true);
             mWebView.clearHistory();
             mWebView.clearFormData();
             mWebView.clearMatches();
+            mWebView.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }

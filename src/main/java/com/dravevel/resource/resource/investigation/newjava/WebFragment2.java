@@ -288,11 +288,11 @@ public class WebFragment2 extends BaseFragment {
     @Override
     public void onDestroy() {
         try {
-            mWebView.destroy();
             mWebView.clearCache(true);
             mWebView.clearHistory();
             mWebView.clearFormData();
             mWebView.clearMatches();
+            mWebView.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -303,11 +303,11 @@ public class WebFragment2 extends BaseFragment {
     @Override
     public void onDestroyView() {
         try {
-            mWebView.destroy();
             mWebView.clearCache(true);
             mWebView.clearHistory();
             mWebView.clearFormData();
             mWebView.clearMatches();
+            mWebView.destroy();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -577,11 +577,11 @@ public class WebFragment4 extends BaseFragment {
     @Override
     public void onDestroy() {
         try {
-            mWebView.destroy();
             mWebView.clearCache(true);
             mWebView.clearHistory();
             mWebView.clearFormData();
             mWebView.clearMatches();
+            mWebView.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -592,11 +592,11 @@ public class WebFragment4 extends BaseFragment {
     @Override
     public void onDestroyView() {
         try {
-            mWebView.destroy();
             mWebView.clearCache(true);
             mWebView.clearHistory();
             mWebView.clearFormData();
             mWebView.clearMatches();
+            mWebView.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
