@@ -118,7 +118,7 @@ public class WebActivity extends BaseActivityWeb implements View.OnClickListener
         titleBar.setSubTitleColor(Color.WHITE);
         titleBar.setDividerColor(Color.WHITE);
         titleBar.setActionTextColor(Color.WHITE);
-        if (strUrl.contains("city.html")) {
+        if (strUrl != null && strUrl.contains("city.html")) {
             titleBar.addAction(new MTitleBar.TextAction("成都", R.mipmap.citysearch) {
                 @Override
                 public void performAction(View view) {
@@ -299,7 +299,7 @@ public class WebActivity extends BaseActivityWeb implements View.OnClickListener
             // 关闭游标
             cursor.close();
             Uri[] resultUris = new Uri[]{cameraUri};
-            if (state_imageload == 0) {
+            if (state_imageload == 0 && mUploadMsg != null) {
                 mUploadMsg.onReceiveValue(cameraUri);
             } else if (state_imageload == 1) {
                 mUploadMsg5.onReceiveValue(resultUris);

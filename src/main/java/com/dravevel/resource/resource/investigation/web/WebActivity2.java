@@ -300,6 +300,10 @@ public class WebActivity2 extends BaseActivityWeb implements View.OnClickListene
 
             } else {
                 Toast.makeText(WebActivity2.this, "请到应用设置里面打开授权", Toast.LENGTH_SHORT).show();
+                if (count == 2)
+                    mWebView.loadUrl(strUrl);
+                else
+                    mWebView.reload();
             }
         }
 
@@ -419,7 +423,7 @@ public class WebActivity2 extends BaseActivityWeb implements View.OnClickListene
         mWebView.requestFocusFromTouch();
 
         if (Build.VERSION.SDK_INT >= 16) {
-            mWebView.getSettings().setAllowFileAccessFromFileURLs(true);
+            mWebView.getSettings().setAllowFileAccessFromFileURLs(false);
         }
 
         if (Build.VERSION.SDK_INT >= 21) {
@@ -617,8 +621,14 @@ public class WebActivity2 extends BaseActivityWeb implements View.OnClickListene
                         mUploadMsg.onReceiveValue(uri);
                     } else if (state_imageload == 1) {
                         mUploadMsg5.onReceiveValue(uris);
+                        mUploadMsg5 = null;
                     }
                 }
+            } else if (state_imageload == 0) {
+                mUploadMsg.onReceiveValue(null);
+            } else if (state_imageload == 1) {
+                mUploadMsg5.onReceiveValue(null);
+                mUploadMsg5 = null;
             }
         }
     }
@@ -652,12 +662,12 @@ public class WebActivity2 extends BaseActivityWeb implements View.OnClickListene
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                isrefresh = false;
             }
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-
+                isrefresh = false;
                 final String data = response.body().string();
                 if (!TextUtils.isEmpty(data)) {
                     try {
@@ -671,11 +681,11 @@ public class WebActivity2 extends BaseActivityWeb implements View.OnClickListene
                                     mWebView.loadUrl("javascript:setToken('" + token + "')");
                                 }
                             }, 100);
-                        } else {
+                        } else if (num == 0) {
                             reLogin();
                         }
                     } catch (Exception e) {
-                        reLogin();
+                        if (num == 0) reLogin();
                     }
                 }
             }
@@ -746,12 +756,12 @@ public class WebActivity2 extends BaseActivityWeb implements View.OnClickListene
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    isHGRefresh = false;
                 }
 
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {
-
+                    isHGRefresh = false;
                     final String data = response.body().string();
                     if (!TextUtils.isEmpty(data)) {
                         try {

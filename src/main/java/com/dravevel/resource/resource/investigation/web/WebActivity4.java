@@ -449,6 +449,11 @@ public class WebActivity4 extends BaseActivityWeb implements View.OnClickListene
                 }
             } else {
                 Toast.makeText(this, "请到应用设置里面打开授权", Toast.LENGTH_SHORT).show();
+                if (count == 2) {
+                    mWebView.loadUrl(strUrl);
+                } else {
+                    mWebView.reload();
+                }
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -562,7 +567,7 @@ public class WebActivity4 extends BaseActivityWeb implements View.OnClickListene
         mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
         mWebView.requestFocusFromTouch();
         if (Build.VERSION.SDK_INT >= 16) {
-            mWebView.getSettings().setAllowFileAccessFromFileURLs(true);
+            mWebView.getSettings().setAllowFileAccessFromFileURLs(false);
         }
         if (Build.VERSION.SDK_INT >= 21) {
             // mixed content: compatibility mode
@@ -726,12 +731,14 @@ public class WebActivity4 extends BaseActivityWeb implements View.OnClickListene
                 mUploadMsg.onReceiveValue(result);
             } else if (state_imageload == 1) {
                 mUploadMsg5.onReceiveValue(results);
+                mUploadMsg5 = null;
             }
         } else if (requestCode == 100) {
             if (state_imageload == 0) {
                 mUploadMsg.onReceiveValue(null);
             } else if (state_imageload == 1) {
                 mUploadMsg5.onReceiveValue(null);
+                mUploadMsg5 = null;
             }
         }
     }
@@ -764,10 +771,12 @@ public class WebActivity4 extends BaseActivityWeb implements View.OnClickListene
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                isrefresh = false;
             }
 
             @Override
             public void onResponse(Call call, Response responseToken) throws IOException {
+                isrefresh = false;
                 String s = responseToken.body().string();
                 if (!TextUtils.isEmpty(s)) {
                     try {
@@ -781,11 +790,11 @@ public class WebActivity4 extends BaseActivityWeb implements View.OnClickListene
                                     mWebView.loadUrl("javascript:setToken('" + token + "')");
                                 }
                             }, 100);
-                        } else {
+                        } else if (source == 0) {
                             reLogin();
                         }
                     } catch (Exception e) {
-                        reLogin();
+                        if (source == 0) reLogin();
                     }
                 }
             }
@@ -844,10 +853,12 @@ public class WebActivity4 extends BaseActivityWeb implements View.OnClickListene
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                isHGRefresh = false;
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                isHGRefresh = false;
                 String s = response.body().string();
                 if (!TextUtils.isEmpty(s)) {
                     try {

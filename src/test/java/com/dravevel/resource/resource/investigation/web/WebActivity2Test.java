@@ -1,16 +1,21 @@
 package com.dravevel.resource.resource.investigation.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.webkit.WebChromeClient;
 
 import com.dravevel.resource.resource.investigation.R;
+import com.dravevel.resource.resource.investigation.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+
+import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebActivity2Test {
@@ -30,6 +39,7 @@ public class WebActivity2Test {
         ShadowWebView web = WebTests.web(activity);
         assertEquals(URL, web.getLastLoadedUrl());
         assertTrue(web.getJavascriptInterface("android") instanceof RequestHtmlData);
+        assertFalse(WebTests.systemView(activity).getSettings().getAllowFileAccessFromFileURLs());
 
         MTitleBar titleBar = activity.findViewById(R.id.web_ll_title);
         web.getWebChromeClient().onReceivedTitle(WebTests.systemView(activity), "今日要闻");
@@ -77,6 +87,46 @@ public class WebActivity2Test {
         Uri file = Uri.parse("content://files/report.pdf");
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
         assertEquals(file, picked.get()[0]);
+    }
+
+    @Test
+    public void cancelledFileChooserAnswersThePageOnce() {
+        WebActivity2 activity = WebTests.start(WebActivity2.class, URL);
+        List<Uri[]> answers = new ArrayList<>();
+        WebTests.web(activity).getWebChromeClient().onShowFileChooser(WebTests.systemView(activity), answers::add, params());
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0));
+
+        // the next chooser leaves the first, answered one alone
+        WebTests.web(activity).getWebChromeClient().onShowFileChooser(WebTests.systemView(activity), uris -> { }, params());
+        assertEquals(1, answers.size());
+    }
+
+    @Test
+    public void deniedLocationStillOpensTheHttpsPage() {
+        WebActivity2 activity = WebTests.start(WebActivity2.class, "https://example.com/news");
+        activity.onRequestPermissionsResult(1003, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("https://example.com/news", WebTests.web(activity).getLastLoadedUrl());
+    }
+
+    @Test
+    public void refusedH5TokenLogsInAgainOnlyOnce() throws Exception {
+        reLogsInOnce(WebTests.start(WebActivity2.class, URL));
+    }
+
+    /** 13700000003 may log in but not fetch the H5 token: one re-login and one retry, then the screen stops. */
+    static void reLogsInOnce(Activity activity) throws Exception {
+        StandInServer server = TestSupport.server();
+        WebTests.login("13700000003");
+        int logins = server.hits("POST rest/authenticateByCode");
+        int tokens = server.hits("GET rest/workbench/apply/token");
+        WebTests.bridge(activity).refreshToken();
+        TestSupport.waitFor(() -> server.hits("GET rest/workbench/apply/token") >= tokens + 2);
+        Thread.sleep(1500);
+        assertEquals(logins + 1, server.hits("POST rest/authenticateByCode"));
+        assertEquals(tokens + 2, server.hits("GET rest/workbench/apply/token"));
     }
 
     /** What a page's <input type="file"> hands the chrome client. */

@@ -1,6 +1,7 @@
 package com.dravevel.resource.resource.investigation.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import com.dravevel.baselib.utils.SPUtils;
 import com.dravevel.resource.resource.investigation.R;
+import com.dravevel.resource.resource.investigation.TestSupport;
 import com.dravevel.resource.resource.investigation.webview.PtrClassicFrameLayout;
 
 import org.junit.Test;
@@ -21,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +67,7 @@ public class WebActivity4Test {
         assertEquals("http://example.com/page", WebTests.web(activity).getLastLoadedUrl());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_view).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.web_ll_title).getVisibility());
+        assertFalse(WebTests.systemView(activity).getSettings().getAllowFileAccessFromFileURLs());
     }
 
     @Test
@@ -81,5 +87,49 @@ public class WebActivity4Test {
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, null);
         assertNull(picked.get());
+    }
+
+    @Test
+    public void pickedFileIsHandedToThePageOnce() {
+        WebActivity4 activity = WebTests.start(WebActivity4.class, "http://example.com/page");
+        android.webkit.WebChromeClient chrome = WebTests.web(activity).getWebChromeClient();
+        List<Uri[]> answers = new ArrayList<>();
+        chrome.onShowFileChooser(WebTests.systemView(activity), answers::add, WebActivity2Test.params());
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri file = Uri.parse("content://files/report.pdf");
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
+
+        chrome.onShowFileChooser(WebTests.systemView(activity), uris -> { }, WebActivity2Test.params());
+        assertEquals(1, answers.size());
+        assertEquals(file, answers.get(0)[0]);
+    }
+
+    @Test
+    public void tokenRefreshesWorkAgainAfterTheFirst() throws Exception {
+        TestSupport.server();
+        WebActivity4 activity = WebTests.start(WebActivity4.class, "http://example.com/page");
+        WebTests.login("13800000001");
+        for (int i = 0; i < 4; i++) {
+            String key = i < 2 ? "tokenw" : "token"; // the H5 token twice, then the re-login token twice
+            String old = SPUtils.getInstance().getString(key);
+            if (i < 2) {
+                WebTests.bridge(activity).refreshToken();
+            } else {
+                WebTests.bridge(activity).refreshHGToken();
+            }
+            TestSupport.waitFor(() -> !old.equals(SPUtils.getInstance().getString(key)) && pageGot(activity, SPUtils.getInstance().getString(key)));
+        }
+    }
+
+    @Test
+    public void refusedH5TokenLogsInAgainOnlyOnce() throws Exception {
+        WebActivity2Test.reLogsInOnce(WebTests.start(WebActivity4.class, "http://example.com/page"));
+    }
+
+    /** The screen hands the token over 100 ms later; the X5 view runs a javascript: URL through evaluateJavascript. */
+    private static boolean pageGot(Activity activity, String token) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        String js = "setToken('" + token + "')";
+        return js.equals(WebTests.web(activity).getLastEvaluatedJavascript()) || ("javascript:" + js).equals(WebTests.web(activity).getLastLoadedUrl());
     }
 }

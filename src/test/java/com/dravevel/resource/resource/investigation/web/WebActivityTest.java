@@ -1,9 +1,13 @@
 package com.dravevel.resource.resource.investigation.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.dravevel.resource.resource.investigation.R;
 
@@ -12,7 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
@@ -34,5 +41,21 @@ public class WebActivityTest {
 
         titleBar.getActionView(0).performClick();
         assertEquals("javascript:getcityP()", web.getLastLoadedUrl());
+    }
+
+    @Test
+    public void pickedImageWithoutAPageWaitingForItKeepsTheScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra(WebActivity.PARAMS_HTMLURL, "city.html");
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        Uri image = Uri.parse("content://gallery.example/images/1");
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
+        cursor.setResults(new Object[][]{{"/sdcard/DCIM/1.jpg"}});
+        shadowOf(activity.getContentResolver()).setCursor(image, cursor);
+
+        activity.showOptions();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
+        assertFalse(activity.isFinishing());
     }
 }
