@@ -246,10 +246,10 @@ public class WebActivity extends BaseActivityWeb implements View.OnClickListener
     @Override
     protected void onDestroy() {
         try {
-            mWebView.destroy();
             mWebView.clearCache(true);
             mWebView.clearHistory();
             mWebView.clearMatches();
+            mWebView.destroy();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -544,11 +544,11 @@ public class WebActivity2 extends BaseActivityWeb implements View.OnClickListene
     @Override
     protected void onDestroy() {
         try {
-            mWebView.destroy();
             mWebView.clearCache(true);
             mWebView.clearHistory();
             mWebView.clearMatches();
             mWebView.clearSslPreferences();
+            mWebView.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
