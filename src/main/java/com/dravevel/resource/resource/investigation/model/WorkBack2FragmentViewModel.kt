@@ -27,8 +27,10 @@ class WorkBack2FragmentViewModel : BaseViewModel() {
 
     /**
      * 工作台菜单数据
+     * @param retry false for the repeat after a re-login: a second failure is posted, not re-logged
      */
-    fun getdata() {
+    @JvmOverloads
+    fun getdata(retry: Boolean = true) {
         val JSON = MediaType.parse("application/json; charset=utf-8")
         val userInfo = SPUtils.getInstance().getString("token")
         val json = JsonObject()
@@ -63,11 +65,13 @@ class WorkBack2FragmentViewModel : BaseViewModel() {
                             // nothing is posted, so observers get no reply.
                             if (JSONObject(s).getInt("code") == 0) {
                                 toast.postValue(s)
-                            } else {
+                            } else if (retry) {
                                 // Any non-zero code is handled as an expired token. The token is
                                 // fetched again and getUserToken calls getdata once more with the
-                                // new one.
+                                // new one; if that fails too, the failure is posted.
                                 getUserToken(0,0,"")
+                            } else {
+                                toast.postValue("网络异常，请稍后重试")
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -124,18 +128,19 @@ class WorkBack2FragmentViewModel : BaseViewModel() {
                                 // The type code picks which call to repeat once the new token is
                                 // stored: 0 getdata, 1 getRiChang, 2 addRiChang, 3 changeRiChang
                                 // with str, 4 deleteRiChang with id. Any other value stores the
-                                // token and repeats nothing.
+                                // token and repeats nothing. The repeat gets retry = false, so it
+                                // makes no second re-login.
                                 when(type) {
                                     0->
-                                        getdata()
+                                        getdata(false)
                                     1->
-                                        getRiChang()
+                                        getRiChang(false)
                                     2->
                                         addRiChang(id.toLong())
                                     3->
-                                        changeRiChang(str)
+                                        changeRiChang(str, false)
                                     4->
-                                        deleteRiChang(id.toLong())
+                                        deleteRiChang(id.toLong(), false)
                                 }
                             }
                         } catch (e: Exception) {
@@ -156,8 +161,10 @@ class WorkBack2FragmentViewModel : BaseViewModel() {
 
     /**
      * 日常数据
+     * @param retry false for the repeat after a re-login: a second failure is posted, not re-logged
      */
-    fun getRiChang() {
+    @JvmOverloads
+    fun getRiChang(retry: Boolean = true) {
         val JSON = MediaType.parse("application/json; charset=utf-8")
         val userInfo = SPUtils.getInstance().getString("token")
         val json = JsonObject()
@@ -184,8 +191,10 @@ class WorkBack2FragmentViewModel : BaseViewModel() {
                         try {
                             if (JSONObject(s).getInt("code") == 0) {
                                 internet.postValue(s)
-                            } else {
+                            } else if (retry) {
                                 getUserToken(1,0,"")
+                            } else {
+                                internet.postValue("网络异常，请稍后重试")
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -207,7 +216,11 @@ class WorkBack2FragmentViewModel : BaseViewModel() {
         addcaidan.postValue("")
     }
 
-    fun changeRiChang(str: String) {
+    /**
+     * @param retry false for the repeat after a re-login: a second failure is posted, not re-logged
+     */
+    @JvmOverloads
+    fun changeRiChang(str: String, retry: Boolean = true) {
         val JSON = MediaType.parse("application/json; charset=utf-8")
         val userInfo = SPUtils.getInstance().getString("token")
         val json = JsonObject()
@@ -233,10 +246,12 @@ class WorkBack2FragmentViewModel : BaseViewModel() {
                         try {
                             if (JSONObject(s).getInt("code") == 0) {
                                 changecaidan.postValue(s)
-                            } else {
+                            } else if (retry) {
                                 // str is passed through so the repeated sort request sends the
                                 // same menu order.
                                 getUserToken(3,0,str)
+                            } else {
+                                changecaidan.postValue("网络异常，请稍后重试")
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -252,7 +267,11 @@ class WorkBack2FragmentViewModel : BaseViewModel() {
         })
     }
 
-    fun deleteRiChang(id: Long) {
+    /**
+     * @param retry false for the repeat after a re-login: a second failure is posted, not re-logged
+     */
+    @JvmOverloads
+    fun deleteRiChang(id: Long, retry: Boolean = true) {
         val JSON = MediaType.parse("application/json; charset=utf-8")
         val userInfo = SPUtils.getInstance().getString("token")
         val json = JsonObject()
@@ -278,11 +297,13 @@ class WorkBack2FragmentViewModel : BaseViewModel() {
                         try {
                             if (JSONObject(s).getInt("code") == 0) {
                                 deletecaidan.postValue(s)
-                            } else {
+                            } else if (retry) {
                                 // The id is narrowed to Int to fit the shared getUserToken
                                 // signature and widened again before the repeat. Ids outside the
                                 // Int range will not come back as the same value.
                                 getUserToken(4,id.toInt(),"")
+                            } else {
+                                deletecaidan.postValue("网络异常，请稍后重试")
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()

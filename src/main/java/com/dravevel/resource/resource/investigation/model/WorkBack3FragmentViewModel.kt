@@ -25,8 +25,9 @@ import timber.log.Timber
 
 class WorkBack3FragmentViewModel : BaseViewModel() {
 
-    //获取所有模块菜单列表
-    fun getdata() {
+    //获取所有模块菜单列表；retry 为 false 时（重新登录后的重试）再失败就通知界面，不再重新登录
+    @JvmOverloads
+    fun getdata(retry: Boolean = true) {
         val JSON = MediaType.parse("application/json; charset=utf-8")
         val token = SPUtils.getInstance().getString("token")
         val json = JsonObject()
@@ -54,8 +55,10 @@ class WorkBack3FragmentViewModel : BaseViewModel() {
                             val code = jsonObject.getInt("code")
                             if (code == 0) {
                                 getToast().postValue(result)
-                            } else {
+                            } else if (retry) {
                                 getUserToken(0, 0, "")
+                            } else {
+                                getToast().postValue("网络异常，请稍后重试")
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -108,19 +111,19 @@ class WorkBack3FragmentViewModel : BaseViewModel() {
                                 SPUtils.getInstance().put("refreshToken", tokenBean.refreshToken.token)
                                 when (type) {
                                     0 -> {
-                                        getdata()
+                                        getdata(false)
                                     }
                                     1 -> {
-                                        getRiChang()
+                                        getRiChang(false)
                                     }
                                     2 -> {
                                         addRiChang(id)
                                     }
                                     3 -> {
-                                        changeRiChang(str)
+                                        changeRiChang(str, false)
                                     }
                                     4 -> {
-                                        deleteRiChang(id)
+                                        deleteRiChang(id, false)
                                     }
                                 }
                             }
@@ -137,8 +140,9 @@ class WorkBack3FragmentViewModel : BaseViewModel() {
         })
     }
 
-    //获取日常九宫格选项
-    fun getRiChang() {
+    //获取日常九宫格选项；retry 同 getdata
+    @JvmOverloads
+    fun getRiChang(retry: Boolean = true) {
         val JSON = MediaType.parse("application/json; charset=utf-8")
         val token = SPUtils.getInstance().getString("token")
         val json = JsonObject()
@@ -166,8 +170,10 @@ class WorkBack3FragmentViewModel : BaseViewModel() {
                             val code = jsonObject.getInt("code")
                             if (code == 0) {
                                 getInternet().postValue(result)
-                            } else {
+                            } else if (retry) {
                                 getUserToken(1, 0, "")
+                            } else {
+                                getInternet().postValue("网络异常，请稍后重试")
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -188,8 +194,9 @@ class WorkBack3FragmentViewModel : BaseViewModel() {
         getAddcaidan().postValue("")
     }
 
-    // 日常工作栏排序
-    fun changeRiChang(str: String) {
+    // 日常工作栏排序；retry 同 getdata
+    @JvmOverloads
+    fun changeRiChang(str: String, retry: Boolean = true) {
         val JSON = MediaType.parse("application/json; charset=utf-8")
         val token = SPUtils.getInstance().getString("token")
         val json = JsonObject()
@@ -217,8 +224,10 @@ class WorkBack3FragmentViewModel : BaseViewModel() {
                             val code = jsonObject.getInt("code")
                             if (code == 0) {
                                 getChangecaidan().postValue(result)
-                            } else {
+                            } else if (retry) {
                                 getUserToken(3, 0, str)
+                            } else {
+                                getChangecaidan().postValue("网络异常，请稍后重试")
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -234,8 +243,9 @@ class WorkBack3FragmentViewModel : BaseViewModel() {
         })
     }
 
-    // 删除日常工作栏选项
-    fun deleteRiChang(id: Int) {
+    // 删除日常工作栏选项；retry 同 getdata
+    @JvmOverloads
+    fun deleteRiChang(id: Int, retry: Boolean = true) {
         val JSON = MediaType.parse("application/json; charset=utf-8")
         val token = SPUtils.getInstance().getString("token")
         val json = JsonObject()
@@ -263,8 +273,10 @@ class WorkBack3FragmentViewModel : BaseViewModel() {
                             val code = jsonObject.getInt("code")
                             if (code == 0) {
                                 getDeletecaidan().postValue(result)
-                            } else {
+                            } else if (retry) {
                                 getUserToken(4, id, "")
+                            } else {
+                                getDeletecaidan().postValue("网络异常，请稍后重试")
                             }
 
                         } catch (e: Exception) {

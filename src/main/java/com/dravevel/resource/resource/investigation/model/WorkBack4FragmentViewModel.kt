@@ -24,7 +24,8 @@ import timber.log.Timber
 
 class WorkBack4FragmentViewModel : BaseViewModel() {
 
-    fun getdata() {
+    @JvmOverloads
+    fun getdata(retry: Boolean = true) {
         val MEDIA_TYPE_MARKDOWN = MediaType.parse("application/json; charset=utf-8")
         val token = SPUtils.getInstance().getString("token")
         val requestBody = RequestBody.create(MEDIA_TYPE_MARKDOWN, JsonObject().toString())
@@ -57,8 +58,10 @@ class WorkBack4FragmentViewModel : BaseViewModel() {
                             if (jsonobj.getInt("code") == 0) {
 
                                 toast.postValue(string)
-                            } else {
+                            } else if (retry) {
                                 getUserToken(0, 0, "")
+                            } else {
+                                toast.postValue("网络异常，请稍后重试")
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -114,11 +117,12 @@ class WorkBack4FragmentViewModel : BaseViewModel() {
                                 SPUtils.getInstance().put("refreshToken", tokenBeanClass.refreshToken.token)//user
 
                                 when (type) {
-                                    0 -> getdata()
-                                    1 -> getRiChang()
-                                    2 -> addRiChang(id)
-                                    3 -> changeRiChang(str)
-                                    4 -> deleteRiChang(id)
+                                    // 重试时 retry 为 false：再失败就通知界面，不再重新登录
+                                    0 -> getdata(false)
+                                    1 -> getRiChang(false)
+                                    2 -> addRiChang(id, false)
+                                    3 -> changeRiChang(str, false)
+                                    4 -> deleteRiChang(id, false)
                                 }
                             }
                         } catch (e: Exception) {
@@ -136,7 +140,8 @@ class WorkBack4FragmentViewModel : BaseViewModel() {
     }
 
     /*日常工作*/
-    fun getRiChang() {
+    @JvmOverloads
+    fun getRiChang(retry: Boolean = true) {
         val MEDIA_TYPE_MARKDOWN = MediaType.parse("application/json; charset=utf-8")
         val token = SPUtils.getInstance().getString("token")
         val requestBody = RequestBody.create(MEDIA_TYPE_MARKDOWN, JsonObject().toString())
@@ -169,8 +174,10 @@ class WorkBack4FragmentViewModel : BaseViewModel() {
                             val jsonobj = JSONObject(string)
                             if (jsonobj.getInt("code") == 0) {
                                 internet.postValue(string)
-                            } else {
+                            } else if (retry) {
                                 getUserToken(1, 0, "")
+                            } else {
+                                internet.postValue("网络异常，请稍后重试")
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -186,7 +193,8 @@ class WorkBack4FragmentViewModel : BaseViewModel() {
         })
     }
 
-    fun addRiChang(id: Int) {
+    @JvmOverloads
+    fun addRiChang(id: Int, retry: Boolean = true) {
         val MEDIA_TYPE_MARKDOWN = MediaType.parse("application/json; charset=utf-8")
         val token = SPUtils.getInstance().getString("token")
         val requestBody = RequestBody.create(MEDIA_TYPE_MARKDOWN, JsonObject().toString())
@@ -216,8 +224,10 @@ class WorkBack4FragmentViewModel : BaseViewModel() {
                             val jsonobj = JSONObject(string)
                             if (jsonobj.getInt("code") == 0) {
                                 addcaidan.postValue(string)
-                            } else {
+                            } else if (retry) {
                                 getUserToken(2, id, "")
+                            } else {
+                                addcaidan.postValue("网络异常，请稍后重试")
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -233,7 +243,8 @@ class WorkBack4FragmentViewModel : BaseViewModel() {
         })
     }
 
-    fun changeRiChang(str: String) {
+    @JvmOverloads
+    fun changeRiChang(str: String, retry: Boolean = true) {
         val MEDIA_TYPE_MARKDOWN = MediaType.parse("application/json; charset=utf-8")
         val token = SPUtils.getInstance().getString("token")
         val requestBody = RequestBody.create(MEDIA_TYPE_MARKDOWN, JsonObject().toString())
@@ -263,8 +274,10 @@ class WorkBack4FragmentViewModel : BaseViewModel() {
                             val jsonobj = JSONObject(string)
                             if (jsonobj.getInt("code") == 0) {
                                 changecaidan.postValue(string)
-                            } else {
+                            } else if (retry) {
                                 getUserToken(3, 0, str)
+                            } else {
+                                changecaidan.postValue("网络异常，请稍后重试")
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -280,7 +293,8 @@ class WorkBack4FragmentViewModel : BaseViewModel() {
         })
     }
 
-    fun deleteRiChang(id: Int) {
+    @JvmOverloads
+    fun deleteRiChang(id: Int, retry: Boolean = true) {
         val MEDIA_TYPE_MARKDOWN = MediaType.parse("application/json; charset=utf-8")
         val token = SPUtils.getInstance().getString("token")
         val requestBody = RequestBody.create(MEDIA_TYPE_MARKDOWN, JsonObject().toString())
@@ -310,8 +324,10 @@ class WorkBack4FragmentViewModel : BaseViewModel() {
                             val jsonobj = JSONObject(string)
                             if (jsonobj.getInt("code") == 0) {
                                 deletecaidan.postValue(string)
-                            } else {
+                            } else if (retry) {
                                 getUserToken(4, id, "")
+                            } else {
+                                deletecaidan.postValue("网络异常，请稍后重试")
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()

@@ -31,8 +31,10 @@ class WorkBackFragmentViewModel : BaseViewModel() {
 
     /**
      * 获取工作台菜单
+     * @param retry false for the repeat after a re-login: a second failure is posted, not re-logged
      */
-    fun getdata() {
+    @JvmOverloads
+    fun getdata(retry: Boolean = true) {
         val JSON = MediaType.parse("application/json; charset=utf-8")
         // The token is read here, once per call, so a retry started from getUserToken picks up the
         // newly saved token.
@@ -73,14 +75,16 @@ class WorkBackFragmentViewModel : BaseViewModel() {
                             val s = jo.getInt("code")
                             if (s == 0) {
                                 // On success the raw JSON string is posted unparsed, and the
-                                // observer of toast must parse it. Network failures post a plain
-                                // message on the same LiveData.
+                                // observer of toast must parse it. Network failures and a failed
+                                // repeat after a re-login post a plain message on the same LiveData.
                                 toast.postValue(jsonString)
-                            } else {
+                            } else if (retry) {
                                 // Any non-zero "code" is treated as an expired token: a new token
                                 // is fetched, and type 0 makes getUserToken call getdata again
                                 // once the new token is saved.
                                 getUserToken(0, 0, "")
+                            } else {
+                                toast.postValue("网络异常，请稍后重试")
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -146,15 +150,16 @@ class WorkBackFragmentViewModel : BaseViewModel() {
                                 SPUtils.getInstance().put("refreshToken", tokenBean.refreshToken.token)
                                 // The type values must match the callers: 0 getdata, 1 getRiChang,
                                 // 2 addRiChang(id), 3 changeRiChang(str), 4 deleteRiChang(id). Any
-                                // other value stores the token and resends nothing.
+                                // other value stores the token and resends nothing. The resent
+                                // request gets retry = false, so it makes no second re-login.
                                 when (type) {
-                                    0 -> getdata()
-                                    1 -> getRiChang()
+                                    0 -> getdata(false)
+                                    1 -> getRiChang(false)
                                     // The original id and str are carried through getUserToken so
                                     // the retried add, sort or delete acts on the same menu.
-                                    2 -> addRiChang(id)
-                                    3 -> changeRiChang(str)
-                                    4 -> deleteRiChang(id)
+                                    2 -> addRiChang(id, false)
+                                    3 -> changeRiChang(str, false)
+                                    4 -> deleteRiChang(id, false)
 
                                 }
                             }
@@ -177,8 +182,10 @@ class WorkBackFragmentViewModel : BaseViewModel() {
 
     /**
      * 获取日常菜单数据
+     * @param retry false for the repeat after a re-login: a second failure is posted, not re-logged
      */
-    fun getRiChang() {
+    @JvmOverloads
+    fun getRiChang(retry: Boolean = true) {
         val JSON = MediaType.parse("application/json; charset=utf-8")
         val authorizeToken = SPUtils.getInstance().getString("token")
         val json = JsonObject()
@@ -212,10 +219,12 @@ class WorkBackFragmentViewModel : BaseViewModel() {
                             val s = jo.getInt("code")
                             if (s == 0) {
                                 internet.postValue(jsonString)
-                            } else {
+                            } else if (retry) {
                                 // Type 1 sends the retry back to getRiChang after the token is
                                 // refreshed.
                                 getUserToken(1, 0, "")
+                            } else {
+                                internet.postValue("网络异常，请稍后重试")
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -235,8 +244,10 @@ class WorkBackFragmentViewModel : BaseViewModel() {
 
     /**
      *  添加日常菜单
+     * @param retry false for the repeat after a re-login: a second failure is posted, not re-logged
      */
-    fun addRiChang(id: Int) {
+    @JvmOverloads
+    fun addRiChang(id: Int, retry: Boolean = true) {
         val JSON = MediaType.parse("application/json; charset=utf-8")
         val authorizeToken = SPUtils.getInstance().getString("token")
         val json = JsonObject()
@@ -267,9 +278,11 @@ class WorkBackFragmentViewModel : BaseViewModel() {
                             val s = jo.getInt("code")
                             if (s == 0) {
                                 addcaidan.postValue(jsonString)
-                            } else {
+                            } else if (retry) {
                                 // Type 2 plus the same id lets the refresh repeat this add.
                                 getUserToken(2, id, "")
+                            } else {
+                                addcaidan.postValue("网络异常，请稍后重试")
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -289,8 +302,10 @@ class WorkBackFragmentViewModel : BaseViewModel() {
 
     /**
      *  修改日常菜单
+     * @param retry false for the repeat after a re-login: a second failure is posted, not re-logged
      */
-    fun changeRiChang(str: String) {
+    @JvmOverloads
+    fun changeRiChang(str: String, retry: Boolean = true) {
         val JSON = MediaType.parse("application/json; charset=utf-8")
         val authorizeToken = SPUtils.getInstance().getString("token")
         val json = JsonObject()
@@ -320,9 +335,11 @@ class WorkBackFragmentViewModel : BaseViewModel() {
                             val s = jo.getInt("code")
                             if (s == 0) {
                                 changecaidan.postValue(jsonString)
-                            } else {
+                            } else if (retry) {
                                 // Type 3 passes str so the retried sort sends the same order.
                                 getUserToken(3, 0, str)
+                            } else {
+                                changecaidan.postValue("网络异常，请稍后重试")
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -342,8 +359,10 @@ class WorkBackFragmentViewModel : BaseViewModel() {
 
     /**
      *  删除日常菜单
+     * @param retry false for the repeat after a re-login: a second failure is posted, not re-logged
      */
-    fun deleteRiChang(id: Int) {
+    @JvmOverloads
+    fun deleteRiChang(id: Int, retry: Boolean = true) {
         val JSON = MediaType.parse("application/json; charset=utf-8")
         val authorizeToken = SPUtils.getInstance().getString("token")
         val json = JsonObject()
@@ -373,11 +392,13 @@ class WorkBackFragmentViewModel : BaseViewModel() {
                             jo = JSONObject(jsonString)
                             // Same check as the other requests: only code 0 counts as success, and
                             // anything else refreshes the token and retries the delete with this
-                            // id.
+                            // id once.
                             if (jo.getInt("code") == 0) {
                                 deletecaidan.postValue(jsonString)
-                            } else {
+                            } else if (retry) {
                                 getUserToken(4, id, "")
+                            } else {
+                                deletecaidan.postValue("网络异常，请稍后重试")
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()

@@ -1,5 +1,7 @@
 package com.dravevel.resource.resource.investigation.model
 
+import android.net.Uri
+
 import com.dravevel.baselib.base.BaseApplication
 import com.dravevel.baselib.base.BaseViewModel
 import com.dravevel.baselib.utils.SPUtils
@@ -70,9 +72,10 @@ class WorkFragmentViewModel : BaseViewModel() {
     fun login(phone: String) {
         val JSON = MediaType.parse("application/json; charset=utf-8")
         val body = RequestBody.create(JSON, "")
-        // phone is put into the URL without encoding. The server response, which holds the token,
-        // goes to internet, and this method stores nothing in SPUtils.
-        val aa = BaseApplication.baseUrl + "rest/authenticateByCode?account=$phone&verCode=YOUR_VER_CODE"
+        // phone is encoded for the query, so a "+" or "&" in it reaches the server as typed. The
+        // server response, which holds the token, goes to internet, and this method stores nothing
+        // in SPUtils.
+        val aa = BaseApplication.baseUrl + "rest/authenticateByCode?account=${Uri.encode(phone)}&verCode=YOUR_VER_CODE"
         val request = Request.Builder()
                 .url(aa)
                 .addHeader(

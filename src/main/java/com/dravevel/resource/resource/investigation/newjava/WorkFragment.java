@@ -529,7 +529,7 @@ public class WorkFragment extends BaseFragment {
                     return false;
                 }
             })
-                    .submit();
+                    .into(iv);
 
 
 
@@ -696,7 +696,7 @@ public class WorkFragment extends BaseFragment {
                     return false;
                 }
             })
-                    .submit();
+                    .into(iv);
 
 
 
@@ -1007,7 +1007,13 @@ public class WorkFragment extends BaseFragment {
         }
     }
 
+    /** Set on the thread while relogin repeats its request, so that a repeat failing again logs in no second time. */
+    private final ThreadLocal<Boolean> retrying = new ThreadLocal<>();
+
     public void relogin(int type,int id,DataBean dataBean,String idsstr)throws Exception{
+        if (retrying.get() != null) {
+            return;
+        }
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         String url  = BaseApplication.baseUrl + "rest/authenticateByCode?account="+SPUtils.getInstance().getString("account")+"&verCode="+"VER_CODE";
         RequestBody requestBody=  RequestBody.create(JSON,"");
@@ -1033,6 +1039,7 @@ public class WorkFragment extends BaseFragment {
                     SPUtils.getInstance().put("expireTime", loginSave.getAccessToken().getExp());
                     SPUtils.getInstance().put("refreshToken", loginSave.getRefreshToken().getToken());
 
+                    retrying.set(true);
                     switch (type){
                         case 0:
                             //内容获取
@@ -1057,6 +1064,7 @@ public class WorkFragment extends BaseFragment {
             }catch (Exception e){
                 e.printStackTrace();
             }
+            retrying.remove();
         }
     }
 

@@ -134,6 +134,28 @@ public class WorkbenchViewModelTest {
         assertEquals("101,201,103,", dailyIds(post(vm.getToast(), vm::getdata)));
     }
 
+    /** The call fails again after its one re-login: the failure is posted and no second re-login is made. */
+    private void failsAfterOneRelogin(MutableLiveData<String> data, Runnable call) throws InterruptedException {
+        int logins = server.hits("POST rest/authenticateByCode");
+        assertEquals("网络异常，请稍后重试", post(data, call));
+        assertEquals(logins + 1, server.hits("POST rest/authenticateByCode"));
+    }
+
+    @Test
+    public void refusedRequestsReloginOnceThenPostTheFailure() throws Exception {
+        SPUtils.getInstance().put("account", "13700000003"); // may not read the menus; daily list [101]
+        WorkBackFragmentViewModel back = new WorkBackFragmentViewModel();
+        WorkBack2FragmentViewModel back2 = new WorkBack2FragmentViewModel();
+        WorkBack3FragmentViewModel back3 = new WorkBack3FragmentViewModel();
+        WorkBack4FragmentViewModel back4 = new WorkBack4FragmentViewModel();
+        failsAfterOneRelogin(back.getToast(), back::getdata);
+        failsAfterOneRelogin(back2.getToast(), back2::getdata);
+        failsAfterOneRelogin(back3.getToast(), back3::getdata);
+        failsAfterOneRelogin(back4.getToast(), back4::getdata);
+        failsAfterOneRelogin(back.getAddcaidan(), () -> back.addRiChang(101)); // 菜单已添加
+        failsAfterOneRelogin(back.getDeletecaidan(), () -> back.deleteRiChang(103)); // not in the list
+    }
+
     @Test
     public void serverDownPostsNetworkMessage() throws Exception {
         server.stop();

@@ -111,6 +111,38 @@ public class WorkFragmentTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_ok).getVisibility());
     }
 
+    @Test
+    public void menusRefusedAfterReloginAreNotRequestedAgain() throws Exception {
+        Pages.login("13700000003"); // may not read the menus
+        SPUtils.getInstance().put("worksData", "");
+        int logins = TestSupport.server().hits("POST rest/authenticateByCode");
+        int menus = TestSupport.server().hits("GET rest/workbench/menus");
+        start();
+        Pages.until(() -> TestSupport.server().hits("GET rest/workbench/menus") >= menus + 2);
+        Thread.sleep(1500);
+        assertEquals(menus + 2, TestSupport.server().hits("GET rest/workbench/menus"));
+        assertEquals(logins + 1, TestSupport.server().hits("POST rest/authenticateByCode"));
+    }
+
+    @Test
+    public void reboundIconRowDropsTheEarlierImage() throws Exception {
+        Pages.login();
+        String icon = new java.io.File("src/main/res/mipmap-xhdpi/icon_add_item.png").getAbsolutePath();
+        SPUtils.getInstance().put("worksData", "{\"code\":0,\"datas\":[{\"id\":1,\"name\":\"办公\",\"subMenus\":["
+                + "{\"id\":101,\"name\":\"a\",\"url\":\"http://h5.example/a.html\",\"icon\":\"" + icon + "\"},"
+                + "{\"id\":102,\"name\":\"b\",\"url\":\"http://h5.example/b.html\",\"icon\":\"\"}]}]}");
+        FragmentActivity activity = start();
+        @SuppressWarnings("unchecked") WorkFragment.Ap<Object> ap = (WorkFragment.Ap<Object>) grid(activity, 0).getAdapter();
+        WorkFragment.Ap<Object>.Vh row = ap.onCreateViewHolder(grid(activity, 0), 0);
+        ap.onBindViewHolder(row, 0);
+        ap.onBindViewHolder(row, 1); // the row is reused for an item without an icon
+        for (int i = 0; i < 15; i++) { // time for the first icon's load to end
+            Thread.sleep(200);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals(null, row.iv.getDrawable());
+    }
+
     /** The names in the account's daily list on the server, in order. */
     private static String dailyOnServer() throws Exception {
         String body = new OkHttpClient().newCall(new Request.Builder()
