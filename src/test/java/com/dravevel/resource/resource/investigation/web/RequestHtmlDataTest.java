@@ -13,6 +13,7 @@ import android.os.Environment;
 import com.dravevel.baselib.base.BaseApplication;
 import com.dravevel.baselib.utils.SPUtils;
 import com.dravevel.resource.resource.investigation.TestSupport;
+import com.dravevel.resource.resource.investigation.newjava.Pages;
 import com.dravevel.resource.resource.investigation.view.DowloadActivity;
 import com.dravevel.resource.resource.investigation.view.PictureActivity;
 
@@ -65,7 +66,7 @@ public class RequestHtmlDataTest {
 
     @Test
     public void refreshTokenFetchesTheH5Token() throws Exception {
-        WebTests.login("13800000001");
+        Pages.login("13800000001");
         SPUtils.getInstance().put("tokenw", "");
         bridge.refreshToken();
         TestSupport.waitFor(() -> pageGotToken(SPUtils.getInstance().getString("tokenw")));
@@ -73,7 +74,7 @@ public class RequestHtmlDataTest {
 
     @Test
     public void refreshTokenWithAStaleTokenLogsInAgainFirst() throws Exception {
-        String old = WebTests.login("13800000001");
+        String old = Pages.login("13800000001");
         SPUtils.getInstance().put("tokenw", "");
         server.expireTokens();
         bridge.refreshToken();
@@ -83,7 +84,7 @@ public class RequestHtmlDataTest {
 
     @Test
     public void refreshHGTokenLogsInAgainAndHandsTheNewTokenToThePage() throws Exception {
-        String old = WebTests.login("13900000002");
+        String old = Pages.login("13900000002");
         bridge.refreshHGToken();
         TestSupport.waitFor(() -> !old.equals(SPUtils.getInstance().getString("token"))
                 && pageGotToken(SPUtils.getInstance().getString("token")));
@@ -157,7 +158,7 @@ public class RequestHtmlDataTest {
 
     @Test
     public void downloadSavesTheFileAndOpensIt() throws Exception {
-        String token = WebTests.login("13800000001");
+        String token = Pages.login("13800000001");
         File file = new File(Environment.getExternalStorageDirectory(), "download/report.txt");
         bridge.download("report.txt", BaseApplication.baseUrl + "rest/file/download?name=report.txt", "{\"token\":\"" + token + "\"}");
         TestSupport.waitFor(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));

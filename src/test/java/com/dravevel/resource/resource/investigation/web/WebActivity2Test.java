@@ -16,6 +16,7 @@ import android.webkit.WebChromeClient;
 
 import com.dravevel.resource.resource.investigation.R;
 import com.dravevel.resource.resource.investigation.TestSupport;
+import com.dravevel.resource.resource.investigation.newjava.Pages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,7 +120,7 @@ public class WebActivity2Test {
     /** 13700000003 may log in but not fetch the H5 token: one re-login and one retry, then the screen stops. */
     static void reLogsInOnce(Activity activity) throws Exception {
         StandInServer server = TestSupport.server();
-        WebTests.login("13700000003");
+        Pages.login("13700000003");
         int logins = server.hits("POST rest/authenticateByCode");
         int tokens = server.hits("GET rest/workbench/apply/token");
         WebTests.bridge(activity).refreshToken();

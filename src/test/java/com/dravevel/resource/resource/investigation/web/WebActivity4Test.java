@@ -16,6 +16,7 @@ import android.view.View;
 import com.dravevel.baselib.utils.SPUtils;
 import com.dravevel.resource.resource.investigation.R;
 import com.dravevel.resource.resource.investigation.TestSupport;
+import com.dravevel.resource.resource.investigation.newjava.Pages;
 import com.dravevel.resource.resource.investigation.webview.PtrClassicFrameLayout;
 
 import org.junit.Test;
@@ -108,7 +109,7 @@ public class WebActivity4Test {
     public void tokenRefreshesWorkAgainAfterTheFirst() throws Exception {
         TestSupport.server();
         WebActivity4 activity = WebTests.start(WebActivity4.class, "http://example.com/page");
-        WebTests.login("13800000001");
+        Pages.login("13800000001");
         for (int i = 0; i < 4; i++) {
             String key = i < 2 ? "tokenw" : "token"; // the H5 token twice, then the re-login token twice
             String old = SPUtils.getInstance().getString(key);
