@@ -58,15 +58,6 @@ public class KotlinWebFragmentsTest {
         Pages.until(() -> Pages.lastUrl(web).startsWith("javascript:setToken") && !Pages.lastUrl(web).equals(first));
     }
 
-    /** The account has no right to the H5 token: the refresh logs in once, then gives up. */
-    private static void logsInOnce(RequestHtmlData bridge) throws Exception {
-        int before = TestSupport.server().hits("POST rest/authenticateByCode");
-        bridge.refreshToken();
-        Pages.until(() -> TestSupport.server().hits("POST rest/authenticateByCode") > before);
-        Thread.sleep(1500);
-        assertEquals(before + 1, TestSupport.server().hits("POST rest/authenticateByCode"));
-    }
-
     @Test
     public void userCenterPageWithoutTheTokenRightStopsAndOutlivesItsView() throws Exception {
         Pages.login("13700000003");
@@ -74,7 +65,7 @@ public class KotlinWebFragmentsTest {
         WebFragment fragment = new WebFragment("");
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RequestHtmlData bridge = Pages.bridge(fragment.getView().findViewById(R.id.mWebView));
-        logsInOnce(bridge);
+        Pages.refreshLogsInOnce(bridge);
 
         // the view goes before the re-login's token reaches the page
         String old = SPUtils.getInstance().getString("token");
@@ -90,7 +81,7 @@ public class KotlinWebFragmentsTest {
         Pages.login("13700000003");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         WebFragment2 fragment = (WebFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
-        logsInOnce(Pages.bridge(fragment.getView().findViewById(R.id.mWebView)));
+        Pages.refreshLogsInOnce(Pages.bridge(fragment.getView().findViewById(R.id.mWebView)));
     }
 
     @Test

@@ -37,6 +37,17 @@ public final class Pages {
         return token;
     }
 
+    /** The account may log in but not fetch the H5 token: a refresh makes one re-login and one retry, then stops. */
+    public static void refreshLogsInOnce(RequestHtmlData bridge) throws Exception {
+        int logins = TestSupport.server().hits("POST rest/authenticateByCode");
+        int tokens = TestSupport.server().hits("GET rest/workbench/apply/token");
+        bridge.refreshToken();
+        until(() -> TestSupport.server().hits("GET rest/workbench/apply/token") >= tokens + 2);
+        Thread.sleep(1500);
+        org.junit.Assert.assertEquals(logins + 1, TestSupport.server().hits("POST rest/authenticateByCode"));
+        org.junit.Assert.assertEquals(tokens + 2, TestSupport.server().hits("GET rest/workbench/apply/token"));
+    }
+
     /** Runs the main looper, its clock moving on, until the condition holds (for posted and delayed work). */
     public static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {

@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.webkit.WebChromeClient;
 
 import com.dravevel.resource.resource.investigation.R;
-import com.dravevel.resource.resource.investigation.TestSupport;
 import com.dravevel.resource.resource.investigation.newjava.Pages;
 
 import org.junit.Test;
@@ -27,8 +26,6 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-
-import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebActivity2Test {
@@ -114,20 +111,9 @@ public class WebActivity2Test {
 
     @Test
     public void refusedH5TokenLogsInAgainOnlyOnce() throws Exception {
-        reLogsInOnce(WebTests.start(WebActivity2.class, URL));
-    }
-
-    /** 13700000003 may log in but not fetch the H5 token: one re-login and one retry, then the screen stops. */
-    static void reLogsInOnce(Activity activity) throws Exception {
-        StandInServer server = TestSupport.server();
+        WebActivity2 activity = WebTests.start(WebActivity2.class, URL);
         Pages.login("13700000003");
-        int logins = server.hits("POST rest/authenticateByCode");
-        int tokens = server.hits("GET rest/workbench/apply/token");
-        WebTests.bridge(activity).refreshToken();
-        TestSupport.waitFor(() -> server.hits("GET rest/workbench/apply/token") >= tokens + 2);
-        Thread.sleep(1500);
-        assertEquals(logins + 1, server.hits("POST rest/authenticateByCode"));
-        assertEquals(tokens + 2, server.hits("GET rest/workbench/apply/token"));
+        Pages.refreshLogsInOnce(WebTests.bridge(activity));
     }
 
     /** What a page's <input type="file"> hands the chrome client. */

@@ -124,7 +124,9 @@ public class WebActivity4Test {
 
     @Test
     public void refusedH5TokenLogsInAgainOnlyOnce() throws Exception {
-        WebActivity2Test.reLogsInOnce(WebTests.start(WebActivity4.class, "http://example.com/page"));
+        WebActivity4 activity = WebTests.start(WebActivity4.class, "http://example.com/page");
+        Pages.login("13700000003");
+        Pages.refreshLogsInOnce(WebTests.bridge(activity));
     }
 
     /** The screen hands the token over 100 ms later; the X5 view runs a javascript: URL through evaluateJavascript. */
