@@ -228,7 +228,7 @@ public class WebFragment extends BaseFragment {
                         mWebView.reload();
                     }
                 }), "android");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptThirdPartyCookies(mWebView, true);
             mWebView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
@@ -248,7 +248,7 @@ public class WebFragment extends BaseFragment {
         mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
         mWebView.requestFocusFromTouch();
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mWebView.getSettings().setAllowFileAccessFromFileURLs(false);
             mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }

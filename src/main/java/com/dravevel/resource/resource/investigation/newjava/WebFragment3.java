@@ -278,7 +278,7 @@ public class WebFragment3 extends BaseFragment {
         mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
         mWebView.requestFocusFromTouch();
         // 不允许文件页面的脚本读取其他文件
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mWebView.getSettings().setAllowFileAccessFromFileURLs(false);
         }
         mWebView.getSettings().setUseWideViewPort(true);
@@ -619,7 +619,7 @@ public class WebFragment3 extends BaseFragment {
                 try {
                     String path;
                     // 这里是针对从文件中选图片
-                    if (Build.VERSION.SDK_INT < 21) { // 小于5.0版本的
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) { // 小于5.0版本的
                         if (null == mUploadMsg) {
                             return;
                         }
@@ -632,7 +632,7 @@ public class WebFragment3 extends BaseFragment {
 
                         mUploadMsg.onReceiveValue(intent.getData());
                         mUploadMsg = null;
-                    } else if (Build.VERSION.SDK_INT >= 21) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if (null == mValueCallback) {
                             return;
                         }

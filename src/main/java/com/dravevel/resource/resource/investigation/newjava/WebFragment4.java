@@ -188,7 +188,7 @@ public class WebFragment4 extends BaseFragment {
             if (!strUrl.contains(BaseApplication.baseUrl + "timpui")) {
                 titleBar.setLeftImageResource(R.mipmap.nav_button_back);
             }
-            titleBar.setLeftTextColor(0xFF000000);
+            titleBar.setLeftTextColor(Color.BLACK);
             titleBar.setLeftClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -200,10 +200,10 @@ public class WebFragment4 extends BaseFragment {
                 }
             });
         }
-        titleBar.setTitleColor(0xFF000000);
-        titleBar.setSubTitleColor(0xFFFFFFFF);
-        titleBar.setDividerColor(0xFF888888);
-        titleBar.setActionTextColor(0xFFFFFFFF);
+        titleBar.setTitleColor(Color.BLACK);
+        titleBar.setSubTitleColor(Color.WHITE);
+        titleBar.setDividerColor(Color.GRAY);
+        titleBar.setActionTextColor(Color.WHITE);
         titleBar.addAction(new MTitleBar.TextAction("", R.mipmap.nav_button_more) {
             @Override
             public void performAction(View view) {
@@ -406,7 +406,7 @@ public class WebFragment4 extends BaseFragment {
             }
         }), "android");
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
             mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
@@ -435,7 +435,7 @@ public class WebFragment4 extends BaseFragment {
         webSettings.setPluginState(WebSettings.PluginState.ON);
         mWebView.requestFocusFromTouch();
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mWebView.getSettings().setAllowFileAccessFromFileURLs(false);
         }
 
@@ -835,9 +835,9 @@ public class WebFragment4 extends BaseFragment {
             }
 
 
-        } else if (requestCode == 2 && resultCode == -1) {
+        } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             try {
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     if (mUploadMsg == null) {
                         return;
                     }
@@ -849,7 +849,7 @@ public class WebFragment4 extends BaseFragment {
                     result = Uri.fromFile(new File(realFilePath));
                     mUploadMsg.onReceiveValue(intent.getData());
                     mUploadMsg = null;
-                } else if (Build.VERSION.SDK_INT >= 21) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (mValueCallback == null) {
                         return;
                     }
@@ -874,7 +874,7 @@ public class WebFragment4 extends BaseFragment {
             }
 
 
-        } else if (requestCode == 3 && resultCode == -1) { //视频文件选择
+        } else if (requestCode == 3 && resultCode == Activity.RESULT_OK) { //视频文件选择
             Uri uri = intent.getData();
             String[] PROJECTION = new String[]{MediaStore.Video.Media.DATA};
             //查询用户想要获取的数据
@@ -885,7 +885,7 @@ public class WebFragment4 extends BaseFragment {
             cursor.close();
             mValueCallback.onReceiveValue(new Uri[]{uri2});
             mValueCallback = null;
-        } else if (requestCode == 4 && resultCode == -1) {
+        } else if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
             try {
                 if (mValueCallback == null) {
 

@@ -1,6 +1,7 @@
 package com.dravevel.resource.resource.investigation.ui
 
 import android.content.Intent
+import android.text.InputType
 import android.text.TextUtils
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
@@ -149,15 +150,15 @@ class LoginActivity : BaseActivity<ActivityLoginBinding, LoginViewModel>(), View
             com.dravevel.resource.investigation.hbew.R.id.iv_pwd_hide -> {
                 //切换后保持光标位置
                 var index: Int = findViewById<EditText>(R.id.et_pwd).getSelectionStart()
-                if (findViewById<EditText>(R.id.et_pwd).inputType == 0x90) {
+                if (findViewById<EditText>(R.id.et_pwd).inputType == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
 
-                    findViewById<EditText>(R.id.et_pwd).inputType = 0x80
+                    findViewById<EditText>(R.id.et_pwd).inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
                     findViewById<ImageView>(R.id.iv_pwd_hide).isSelected = false
                     findViewById<EditText>(R.id.et_pwd)
                         .setTransformationMethod(PasswordTransformationMethod.getInstance());
 
                 } else {
-                    findViewById<EditText>(R.id.et_pwd).inputType = 0x90;
+                    findViewById<EditText>(R.id.et_pwd).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
                     findViewById<EditText>(R.id.et_pwd)
                         .setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     findViewById<ImageView>(R.id.iv_pwd_hide).isSelected = true

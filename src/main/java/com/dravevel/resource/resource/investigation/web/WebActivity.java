@@ -166,7 +166,7 @@ public class WebActivity extends BaseActivityWeb implements View.OnClickListener
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
         mWebView.requestFocusFromTouch();
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mWebView.getSettings().setAllowFileAccessFromFileURLs(true);
         }
         mWebView.getSettings().setUseWideViewPort(true);//加载手机版，增加对屏幕的适配
