@@ -141,7 +141,6 @@ class WebFragment(str_base: String) : BaseFragment<FragmentWebBinding, WebFragme
             }
         }
         println("geth5token")
-        val body = FormBody.Builder().build()
         val client = OkHttpClient()
         val request: Request = Request.Builder()
             .url(BaseApplication.baseUrl + "rest/workbench/apply/token")

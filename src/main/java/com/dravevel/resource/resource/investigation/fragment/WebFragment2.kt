@@ -134,7 +134,6 @@ class WebFragment2: BaseFragment<FragmentWebBinding, WebFragmentViewModel>() {
             else
                 isrefresh = true
         println("geth5token")
-        var body = FormBody.Builder().build()
         var request: Request = Request.Builder()
             .url(BaseApplication.baseUrl + "rest/workbench/apply/token")
             .addHeader("Accept-Language", "zh-cn,zh;q=0.9")

@@ -47,7 +47,7 @@ import okhttp3.Response;
 import org.json.JSONObject;
 
 public class WebFragment extends BaseFragment {
-    private static final String ARG_INFO_ENTITY = "strurl";
+    private static final String ARG_URL = "strurl";
     protected ProgressWebViewForX5 mWebView;
     private PtrClassicFrameLayout mPtrFrame;
     String strUrl;
@@ -59,14 +59,14 @@ public class WebFragment extends BaseFragment {
     public static WebFragment newInstance(String strurl) {
         WebFragment fragment = new WebFragment();
         Bundle bundle = new Bundle();
-        bundle.putString(ARG_INFO_ENTITY, strurl);
+        bundle.putString(ARG_URL, strurl);
         fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public void initVariables(Bundle bundle) {
-        strUrl = bundle.getString(ARG_INFO_ENTITY);
+        strUrl = bundle.getString(ARG_URL);
     }
 
     @Override
@@ -372,8 +372,6 @@ public class WebFragment extends BaseFragment {
         }
 
         System.out.println("geth5token");
-        new FormBody.Builder()
-                .build();
 
         final OkHttpClient okHttpClient = new OkHttpClient();
         final Request request = new Request.Builder()

@@ -43,21 +43,21 @@ import org.json.JSONObject;
 
 public class WebFragment2 extends BaseFragment {
     Handler handler = new Handler();
-    private static final String ARG_INFO_ENTITY = "strurl";
+    private static final String ARG_URL = "strurl";
 
     String strUrl = BaseApplication.baseUrl + "timpui/#/toBbeIssued";
 
     public static WebFragment2 newInstance(String strurl) {
         WebFragment2 fragment = new WebFragment2();
         Bundle args = new Bundle();
-        args.putString(ARG_INFO_ENTITY, strurl);
+        args.putString(ARG_URL, strurl);
         fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void initVariables(Bundle bundle) {
-        strUrl = bundle.getString(ARG_INFO_ENTITY);
+        strUrl = bundle.getString(ARG_URL);
     }
 
 
@@ -333,17 +333,15 @@ public class WebFragment2 extends BaseFragment {
         }
         System.out.println("geth5token");
 
-        FormBody andLoginBody = new FormBody.Builder()
-                .build();
-        OkHttpClient andLoginCbgClient = new OkHttpClient();
-        Request andLoginCbgRequest = new Request.Builder()
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder()
                 .url(BaseApplication.baseUrl + "rest/workbench/apply/token")
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
                 .addHeader("Authorization", "Bearer " + SPUtils.getInstance().getString("token"))
 
                 .get()
                 .build();
-        Call call = andLoginCbgClient.newCall(andLoginCbgRequest);
+        Call call = client.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -394,15 +392,15 @@ public class WebFragment2 extends BaseFragment {
 
     //信息平台重新登录
     public void reLogin() {
-        FormBody andLoginBody = new FormBody.Builder()
+        FormBody formBody = new FormBody.Builder()
                 .build();
-        OkHttpClient andLoginCbgClient = new OkHttpClient();
-        Request andLoginCbgRequest = new Request.Builder()
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder()
                 .url(BaseApplication.baseUrl + "rest/authenticateByCode?account=" + SPUtils.getInstance().getString("account") + "&verCode=YOUR_VER_CODE")
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
-                .post(andLoginBody)
+                .post(formBody)
                 .build();
-        Call call = andLoginCbgClient.newCall(andLoginCbgRequest);
+        Call call = client.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -453,15 +451,15 @@ public class WebFragment2 extends BaseFragment {
         }
         isHGRefresh = true;
 
-        FormBody andLoginBody = new FormBody.Builder()
+        FormBody formBody = new FormBody.Builder()
                 .build();
-        OkHttpClient andLoginCbgClient = new OkHttpClient();
-        Request andLoginCbgRequest = new Request.Builder()
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder()
                 .url(BaseApplication.baseUrl + "rest/authenticateByCode?account=" + SPUtils.getInstance().getString("account") + "&verCode=YOUR_VER_CODE")
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
-                .post(andLoginBody)
+                .post(formBody)
                 .build();
-        Call call = andLoginCbgClient.newCall(andLoginCbgRequest);
+        Call call = client.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -72,7 +72,7 @@ public class WebFragment3 extends BaseFragment {
     private AudioManager.OnAudioFocusChangeListener listener;
 
     String strUrl;
-    private static final String ARG_INFO_ENTITY = "strurl";
+    private static final String ARG_URL = "strurl";
 
     protected ProgressWebViewForDaq mWebView;
     private ValueCallback<Uri> mUploadMsg;
@@ -84,14 +84,14 @@ public class WebFragment3 extends BaseFragment {
     public static WebFragment3 newInstance(String strurl) {
         WebFragment3 fragment = new WebFragment3();
         Bundle args = new Bundle();
-        args.putString(ARG_INFO_ENTITY, strurl);
+        args.putString(ARG_URL, strurl);
         fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void initVariables(Bundle savedInstanceState) {
-        strUrl = savedInstanceState.getString(ARG_INFO_ENTITY);
+    public void initVariables(Bundle bundle) {
+        strUrl = bundle.getString(ARG_URL);
 
     }
 
@@ -429,7 +429,6 @@ public class WebFragment3 extends BaseFragment {
         }
         System.out.println("geth5token");
 
-        FormBody b = new FormBody.Builder().build();
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(BaseApplication.baseUrl + "rest/workbench/apply/token")
@@ -452,8 +451,8 @@ public class WebFragment3 extends BaseFragment {
                         JSONObject jb = new JSONObject(string);
                         int code = jb.getInt("code");
                         if (code == 0) {
-                            JSONObject jb2 = jb.getJSONObject("data");
-                            String token = jb2.getString("token");
+                            JSONObject data = jb.getJSONObject("data");
+                            String token = data.getString("token");
                             SPUtils.getInstance().put("tokenw", token);
                             handler.postDelayed(new Runnable() {
                                 @Override
@@ -502,9 +501,9 @@ public class WebFragment3 extends BaseFragment {
                         JSONObject jb = new JSONObject(string);
                         int code = jb.getInt("code");
                         if (code == 0) {
-                            String string1 = jb.getString("data");
-                            TokenBean tokenEntity = new Gson().fromJson(string1, TokenBean.class);
-                            SPUtils.getInstance().put("tokenData", string1);
+                            String data = jb.getString("data");
+                            TokenBean tokenEntity = new Gson().fromJson(data, TokenBean.class);
+                            SPUtils.getInstance().put("tokenData", data);
 
                             SPUtils.getInstance().put("token", tokenEntity.getAccessToken().getToken());
                             SPUtils.getInstance().put("expireTime", tokenEntity.getAccessToken().getExp());
@@ -549,9 +548,9 @@ public class WebFragment3 extends BaseFragment {
                         JSONObject jb = new JSONObject(string);
                         int code = jb.getInt("code");
                         if (code == 0) {
-                            String string1 = jb.getString("data");
-                            TokenBean tokenEntity = new Gson().fromJson(string1, TokenBean.class);
-                            SPUtils.getInstance().put("tokenData", string1);
+                            String data = jb.getString("data");
+                            TokenBean tokenEntity = new Gson().fromJson(data, TokenBean.class);
+                            SPUtils.getInstance().put("tokenData", data);
                             SPUtils.getInstance().put("token", tokenEntity.getAccessToken().getToken());
                             SPUtils.getInstance().put("expireTime", tokenEntity.getAccessToken().getExp());
                             SPUtils.getInstance().put("refreshToken", tokenEntity.getRefreshToken().getToken());

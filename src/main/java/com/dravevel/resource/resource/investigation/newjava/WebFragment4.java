@@ -65,7 +65,7 @@ import org.json.JSONObject;
 import timber.log.Timber;
 
 public class WebFragment4 extends BaseFragment {
-    private static final String ARG_INFO_ENTITY = "strurl";
+    private static final String ARG_URL = "strurl";
 
     Handler handler = new Handler();
 
@@ -85,29 +85,29 @@ public class WebFragment4 extends BaseFragment {
     private MTitleBar titleBar;
     private int count = 0;
 
-    public static WebFragment4 newInstance(String strParamObj) {
+    public static WebFragment4 newInstance(String url) {
         WebFragment4 fragment = new WebFragment4();
         Bundle bundle = new Bundle();
-        bundle.putString(ARG_INFO_ENTITY, strParamObj);
+        bundle.putString(ARG_URL, url);
         fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void initVariables(Bundle paramBundle) {
-        strUrl = paramBundle.getString(ARG_INFO_ENTITY);
+    public void initVariables(Bundle bundle) {
+        strUrl = bundle.getString(ARG_URL);
 
     }
 
 
     @Override
-    protected View initViews(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        View local = paramLayoutInflater.inflate(R.layout.fragment_web4, paramViewGroup, false);
-        mWebView = local.findViewById(io.agora.yshare.R.id.mWebView);
+    protected View initViews(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_web4, container, false);
+        mWebView = view.findViewById(io.agora.yshare.R.id.mWebView);
 
-        mPtrFrame = local.findViewById(R.id.rotate_header_web_view_frame);
-        titleBar = local.findViewById(R.id.web_ll_title);
-        return local;
+        mPtrFrame = view.findViewById(R.id.rotate_header_web_view_frame);
+        titleBar = view.findViewById(R.id.web_ll_title);
+        return view;
     }
 
 
@@ -354,25 +354,25 @@ public class WebFragment4 extends BaseFragment {
 
         }).setOnWebGoToDouYin(new RequestHtmlData.OnWebGoToDouYin() {
             @Override
-            public void webGotoDy(String paramString) {
+            public void webGotoDy(String url) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            Uri uri = Uri.parse(paramString);
+                            Uri uri = Uri.parse(url);
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             startActivity(intent);
                         } catch (Exception e) {
 
-                            if (paramString.startsWith("sinaweibo://")) {
+                            if (url.startsWith("sinaweibo://")) {
                                 Toast.makeText(getActivity(), "请先安装新浪微博APP", Toast.LENGTH_SHORT).show();
-                            } else if (paramString.startsWith("snssdk1128://")) {
+                            } else if (url.startsWith("snssdk1128://")) {
                                 Toast.makeText(getActivity(), "请先安装抖音APP", Toast.LENGTH_SHORT).show();
-                            } else if (paramString.startsWith("kwai://")) {
+                            } else if (url.startsWith("kwai://")) {
                                 Toast.makeText(getActivity(), "请先安装快手APP", Toast.LENGTH_SHORT).show();
-                            } else if (paramString.startsWith("snssdk143://")) {
+                            } else if (url.startsWith("snssdk143://")) {
                                 Toast.makeText(getActivity(), "请先安装今日头条APP", Toast.LENGTH_SHORT).show();
-                            } else if (paramString.startsWith("cover://cn.thecover.www/")) {
+                            } else if (url.startsWith("cover://cn.thecover.www/")) {
                                 Toast.makeText(getActivity(), "请先安装封面新闻APP", Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -456,15 +456,15 @@ public class WebFragment4 extends BaseFragment {
                 Timber.e("接收类型--" + acceptType);
                 mValueCallback = uploadMsg;
                 if (Build.BRAND.equalsIgnoreCase("vivo")) {
-                    Intent mIntent = new Intent();
-                    mIntent.addCategory(Intent.CATEGORY_OPENABLE);
-                    mIntent.setType("image/*");
+                    Intent intent = new Intent();
+                    intent.addCategory(Intent.CATEGORY_OPENABLE);
+                    intent.setType("image/*");
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-                        mIntent.setAction(Intent.ACTION_GET_CONTENT);
+                        intent.setAction(Intent.ACTION_GET_CONTENT);
                     } else {
-                        mIntent.setAction(Intent.ACTION_OPEN_DOCUMENT);
+                        intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
                     }
-                    startActivityForResult(mIntent, 4);
+                    startActivityForResult(intent, 4);
                 } else {
                     if (acceptType.contains("video")) {
                         Timber.e("视频选择器");
@@ -484,40 +484,40 @@ public class WebFragment4 extends BaseFragment {
             }
         }) {
             @Override
-            public void onReceivedTitle(WebView paramWebView, final String paramString) {
-                myShareData = paramString;
-                if (paramString.contains("找不到网页")
-                        || paramString.contains("无法访问")
-                        || paramString.contains("服务器")) {
+            public void onReceivedTitle(WebView view, final String title) {
+                myShareData = title;
+                if (title.contains("找不到网页")
+                        || title.contains("无法访问")
+                        || title.contains("服务器")) {
                     myShareData = getString(R.string.app_name);
                     titleBar.setTitle(getString(R.string.app_name));
                 } else {
-                    titleBar.setTitle(paramString);
+                    titleBar.setTitle(title);
                 }
-                if (paramString.contains("undefined")) {
+                if (title.contains("undefined")) {
                     return;
                 }
 
-                if (paramString.startsWith("加载中")) {
+                if (title.startsWith("加载中")) {
                     mPtrFrame.setEnabled(false);
                     return;
                 }
 
-                if (paramString.equals("景区详情")) {
+                if (title.equals("景区详情")) {
                     mPtrFrame.setEnabled(false);
                 } else {
                     mPtrFrame.setEnabled(true);
                 }
                 try {
-                    super.onReceivedTitle(paramWebView, paramString);
+                    super.onReceivedTitle(view, title);
                 } catch (Exception e) {
 
                 }
             }
 
-            public void onProgressChanged(WebView paramWebView, int paramInt) {
-                mWebView.setProgress(paramInt);
-                super.onProgressChanged(paramWebView, paramInt);
+            public void onProgressChanged(WebView view, int newProgress) {
+                mWebView.setProgress(newProgress);
+                super.onProgressChanged(view, newProgress);
             }
 
             @Override
@@ -570,7 +570,7 @@ public class WebFragment4 extends BaseFragment {
 
     }
 
-    public void refreshData(InfoEntity paramInfoEntity) {
+    public void refreshData(InfoEntity infoEntity) {
 
     }
 
@@ -606,7 +606,7 @@ public class WebFragment4 extends BaseFragment {
 
 
     @Override
-    protected void setDefaultFragmentTitle(String paramString) {
+    protected void setDefaultFragmentTitle(String title) {
 
     }
 
@@ -622,9 +622,9 @@ public class WebFragment4 extends BaseFragment {
 
     boolean isrefresh = false;
 
-    public void getH5Token(int stype) {
+    public void getH5Token(int type) {
 
-        if (stype == 0) {
+        if (type == 0) {
             if (isrefresh) {
                 return;
             }
@@ -632,8 +632,6 @@ public class WebFragment4 extends BaseFragment {
         }
 
         System.out.println("geth5token");
-        FormBody body = new FormBody.Builder()
-                .build();
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(BaseApplication.baseUrl + "rest/workbench/apply/token")
@@ -665,11 +663,11 @@ public class WebFragment4 extends BaseFragment {
                                 }
                             }, 100);
 
-                        } else if (stype == 0) {
+                        } else if (type == 0) {
                             reLogin();
                         }
                     } catch (Exception e) {
-                        if (stype == 0) {
+                        if (type == 0) {
                             reLogin();
                         }
                     }
@@ -704,9 +702,9 @@ public class WebFragment4 extends BaseFragment {
                     try {
                         JSONObject jsonObject = new JSONObject(string);
                         if (jsonObject.getInt("code") == 0) {
-                            String data1 = jsonObject.getString("data");
-                            TokenBean tokenEntity = new Gson().fromJson(data1, TokenBean.class);
-                            SPUtils.getInstance().put("tokenData", data1);
+                            String data = jsonObject.getString("data");
+                            TokenBean tokenEntity = new Gson().fromJson(data, TokenBean.class);
+                            SPUtils.getInstance().put("tokenData", data);
                             SPUtils.getInstance().put("token", tokenEntity.getAccessToken().getToken());
                             SPUtils.getInstance().put("expireTime", tokenEntity.getAccessToken().getExp());
                             SPUtils.getInstance().put("refreshToken", tokenEntity.getRefreshToken().getToken());
@@ -754,9 +752,9 @@ public class WebFragment4 extends BaseFragment {
                     try {
                         JSONObject jsonObject = new JSONObject(string);
                         if (jsonObject.getInt("code") == 0) {
-                            String data1 = jsonObject.getString("data");
-                            TokenBean tokenEntity = new Gson().fromJson(data1, TokenBean.class);
-                            SPUtils.getInstance().put("tokenData", data1);
+                            String data = jsonObject.getString("data");
+                            TokenBean tokenEntity = new Gson().fromJson(data, TokenBean.class);
+                            SPUtils.getInstance().put("tokenData", data);
                             SPUtils.getInstance().put("token", tokenEntity.getAccessToken().getToken());
                             SPUtils.getInstance().put("expireTime", tokenEntity.getAccessToken().getExp());
                             SPUtils.getInstance().put("refreshToken", tokenEntity.getRefreshToken().getToken());
@@ -795,7 +793,7 @@ public class WebFragment4 extends BaseFragment {
     private class ReOnCancelListener implements DialogInterface.OnCancelListener {
 
         @Override
-        public void onCancel(DialogInterface paramDialogInterface) {
+        public void onCancel(DialogInterface dialog) {
             if (mUploadMsg != null) {
                 mUploadMsg.onReceiveValue(null);
                 mUploadMsg = null;
@@ -926,9 +924,9 @@ public class WebFragment4 extends BaseFragment {
     }
 
     public void showOptions() {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(getActivity());
-        localBuilder.setOnCancelListener(new ReOnCancelListener());
-        localBuilder.setTitle("选择照片");
-        localBuilder.show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setOnCancelListener(new ReOnCancelListener());
+        builder.setTitle("选择照片");
+        builder.show();
     }
 }

@@ -165,7 +165,7 @@ public class WorkFragment extends BaseFragment {
     });
 
     @Override
-    public void initVariables(Bundle savedInstanceState) {
+    public void initVariables(Bundle bundle) {
 
     }
 

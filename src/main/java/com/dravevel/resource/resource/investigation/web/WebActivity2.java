@@ -649,7 +649,6 @@ public class WebActivity2 extends BaseActivityWeb implements View.OnClickListene
         }
 
         System.out.println("geth5token");
-        FormBody formBody = new FormBody.Builder().build();
         OkHttpClient client = new OkHttpClient();
 
         Request request = new Request.Builder()

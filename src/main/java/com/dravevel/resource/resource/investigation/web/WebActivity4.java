@@ -759,8 +759,6 @@ public class WebActivity4 extends BaseActivityWeb implements View.OnClickListene
             isrefresh = true;
         }
         System.out.println("geth5token");
-        new FormBody.Builder()
-                .build();
         OkHttpClient okHttpClient = new OkHttpClient();
         final Request request = new Request.Builder()
                 .url(BaseApplication.baseUrl + "rest/workbench/apply/token")
