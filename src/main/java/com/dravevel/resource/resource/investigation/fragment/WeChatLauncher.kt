@@ -5,8 +5,8 @@ import android.content.Intent
 internal class WeChatLauncher(private val fragment: WebFragment2) : Runnable {
     override fun run() {
         try {
-            val mAgent: Intent = fragment.activity!!.getPackageManager().getLaunchIntentForPackage("com.tencent.mm")
-            fragment.startActivity(mAgent)
+            val intent: Intent = fragment.activity!!.getPackageManager().getLaunchIntentForPackage("com.tencent.mm")
+            fragment.startActivity(intent)
         } catch (e: Exception) {
         }
 

@@ -21,7 +21,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
 
-class WebFragment(str_base: String) : BaseFragment<FragmentWebBinding, WebFragmentViewModel>() {
+class WebFragment(baseUrl: String) : BaseFragment<FragmentWebBinding, WebFragmentViewModel>() {
     var strUrl = "http://203.0.113.54:8080/h5-app/#/home-travel"
 
 
@@ -34,7 +34,7 @@ class WebFragment(str_base: String) : BaseFragment<FragmentWebBinding, WebFragme
         view!!.findViewById<ProgressWebViewForX5>(R.id.mWebView).requestFocus()
         view!!.findViewById<ProgressWebViewForX5>(R.id.mWebView).addJavascriptInterface(
             RequestHtmlData().setOnGetWebTitle(object : RequestHtmlData.OnGetWebTitle {
-                override fun setTitle(p0: String?) {
+                override fun setTitle(title: String?) {
                     handler.postDelayed(WebTitleRunnable(), 100)
                 }
             }).setOnWebViewRefresh(object : RequestHtmlData.OnWebViewRefresh {
@@ -60,8 +60,8 @@ class WebFragment(str_base: String) : BaseFragment<FragmentWebBinding, WebFragme
 
         webSettings.allowFileAccess = true
 
-        val user_agent = webSettings.userAgentString
-        webSettings.userAgentString = "$user_agent mobile dravevel.com"
+        val userAgent = webSettings.userAgentString
+        webSettings.userAgentString = "$userAgent mobile dravevel.com"
 
         CookieManager.getInstance().setAcceptCookie(true)
         webSettings.domStorageEnabled = true
@@ -165,9 +165,9 @@ class WebFragment(str_base: String) : BaseFragment<FragmentWebBinding, WebFragme
                 if (!TextUtils.isEmpty(str)) {
                     try {
                         val jsonObject = JSONObject(str)
-                        if (jsonObject.getInt("code") === 0) {
-                            val strData = jsonObject.getJSONObject("data")
-                            val strToken = strData.getString("token")
+                        if (jsonObject.getInt("code") == 0) {
+                            val data = jsonObject.getJSONObject("data")
+                            val strToken = data.getString("token")
                             SPUtils.getInstance().put("tokenw", strToken)
                             handler.postDelayed(TokenDelayRunnable(this@WebFragment, strToken), 100)
                         } else if (type == 0) {
@@ -207,7 +207,7 @@ class WebFragment(str_base: String) : BaseFragment<FragmentWebBinding, WebFragme
                 if (!TextUtils.isEmpty(str)) {
                     try {
                         val jsonObject = JSONObject(str)
-                        if (jsonObject.getInt("code") === 0) {
+                        if (jsonObject.getInt("code") == 0) {
                             val strData = jsonObject.getString("data")
                             val bean: TokenBean = Gson().fromJson(
                                 strData,
@@ -256,7 +256,7 @@ class WebFragment(str_base: String) : BaseFragment<FragmentWebBinding, WebFragme
                     if (!TextUtils.isEmpty(str)) {
                         try {
                             val jsonObject = JSONObject(str)
-                            if (jsonObject.getInt("code") === 0) {
+                            if (jsonObject.getInt("code") == 0) {
                                 val strData = jsonObject.getString("data")
                                 var bean: TokenBean =
                                     Gson().fromJson(strData, TokenBean::class.java)

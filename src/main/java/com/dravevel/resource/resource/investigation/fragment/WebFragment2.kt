@@ -191,14 +191,14 @@ class WebFragment2: BaseFragment<FragmentWebBinding, WebFragmentViewModel>() {
                             val resultObject = JSONObject(result)
                             if (resultObject.getInt("code") == 0) {
                                 val dataString = resultObject.getString("data")
-                                val token = Gson().fromJson(dataString, TokenBean::class.java)
+                                val bean = Gson().fromJson(dataString, TokenBean::class.java)
                                 SPUtils.getInstance().put("tokenData", dataString);
                                 SPUtils.getInstance()
-                                    .put("token", token.getAccessToken().getToken());
+                                    .put("token", bean.getAccessToken().getToken());
                                 SPUtils.getInstance()
-                                    .put("expireTime", token.getAccessToken().getExp());
+                                    .put("expireTime", bean.getAccessToken().getExp());
                                 SPUtils.getInstance()
-                                    .put("refreshToken", token.getRefreshToken().getToken());
+                                    .put("refreshToken", bean.getRefreshToken().getToken());
                                 getH5Token(1)
                             }
                         } catch (exp: Exception) {
@@ -232,17 +232,17 @@ class WebFragment2: BaseFragment<FragmentWebBinding, WebFragmentViewModel>() {
                                 val resultObject = JSONObject(result)
                                 if (resultObject.getInt("code") == 0) {
                                     val dataString = resultObject.getString("data")
-                                    val token = Gson().fromJson(dataString, TokenBean::class.java)
+                                    val bean = Gson().fromJson(dataString, TokenBean::class.java)
                                     SPUtils.getInstance().put("tokenData", dataString);
                                     SPUtils.getInstance()
-                                        .put("token", token.getAccessToken().getToken());
+                                        .put("token", bean.getAccessToken().getToken());
                                     SPUtils.getInstance()
-                                        .put("expireTime", token.getAccessToken().getExp());
+                                        .put("expireTime", bean.getAccessToken().getExp());
                                     SPUtils.getInstance()
-                                        .put("refreshToken", token.getRefreshToken().getToken());
+                                        .put("refreshToken", bean.getRefreshToken().getToken());
                                     handler.postDelayed(Runnable {
                                         if (mWebView != null)
-                                            mWebView.loadUrl("javascript:setToken('"+token.accessToken.token+"')")
+                                            mWebView.loadUrl("javascript:setToken('"+bean.accessToken.token+"')")
                                     }, 100)
                                 }
                             } catch (exp: Exception) {

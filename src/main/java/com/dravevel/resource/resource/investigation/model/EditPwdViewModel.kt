@@ -23,7 +23,7 @@ class EditPwdViewModel : BaseViewModel() {
     /**
      * 用验证码修改密码，结果原样交给 toast
      */
-    fun login(ctx: Context) {
+    fun resetPwd(ctx: Context) {
         val body = FormBody.Builder()
                 .add("account", account.get() ?: "")
                 .add("verCode", code.get() ?: "")

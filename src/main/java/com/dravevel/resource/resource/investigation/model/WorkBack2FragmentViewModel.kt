@@ -32,14 +32,14 @@ class WorkBack2FragmentViewModel : BaseViewModel() {
     @JvmOverloads
     fun getdata(retry: Boolean = true) {
         val JSON = MediaType.parse("application/json; charset=utf-8")
-        val userInfo = SPUtils.getInstance().getString("token")
+        val token = SPUtils.getInstance().getString("token")
         val json = JsonObject()
         val body = RequestBody.create(JSON, json.toString())
 
         val request = Request.Builder()
                 .url(BaseApplication.baseUrl+"rest/workbench/menus")
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
-                .addHeader("Authorization", "Bearer $userInfo")
+                .addHeader("Authorization", "Bearer $token")
                 .get()
                 .build()
         // A new client is built on every call. No connection pool or settings are shared between
@@ -91,9 +91,8 @@ class WorkBack2FragmentViewModel : BaseViewModel() {
      * 重新获取 token，成功后按 type 重试对应的请求
      */
     fun getUserToken(type:Int,id:Int,str:String) {
-        val json = ""
         val JSON = MediaType.parse("application/json; charset=utf-8")
-        val body = RequestBody.create(JSON, json)
+        val body = RequestBody.create(JSON, "")
         val request = Request.Builder()
                 .url(BaseApplication.baseUrl+"rest/authenticateByCode?account=${SPUtils.getInstance().getString("account")}&verCode=VER_CODE_PLACEHOLDER")
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
@@ -117,14 +116,14 @@ class WorkBack2FragmentViewModel : BaseViewModel() {
                             // stores nothing, repeats nothing and posts nothing.
                             if (json.getInt("code") == 0) {
                                 val data = json.getString("data")
-                                val toJson = gson.fromJson(data, TokenBean::class.java)
+                                val tokenBean = gson.fromJson(data, TokenBean::class.java)
                                 SPUtils.getInstance().put("tokenData", data)
                                 // This is the value that every other request reads back and sends
                                 // as the Bearer header, so it has to be stored before the repeated
                                 // call in the when block builds its request.
-                                SPUtils.getInstance().put("token", toJson.accessToken.token)
-                                SPUtils.getInstance().put("expireTime", toJson.accessToken.exp)
-                                SPUtils.getInstance().put("refreshToken", toJson.refreshToken.token)
+                                SPUtils.getInstance().put("token", tokenBean.accessToken.token)
+                                SPUtils.getInstance().put("expireTime", tokenBean.accessToken.exp)
+                                SPUtils.getInstance().put("refreshToken", tokenBean.refreshToken.token)
                                 // The type code picks which call to repeat once the new token is
                                 // stored: 0 getdata, 1 getRiChang, 2 addRiChang, 3 changeRiChang
                                 // with str, 4 deleteRiChang with id. Any other value stores the
@@ -166,14 +165,14 @@ class WorkBack2FragmentViewModel : BaseViewModel() {
     @JvmOverloads
     fun getRiChang(retry: Boolean = true) {
         val JSON = MediaType.parse("application/json; charset=utf-8")
-        val userInfo = SPUtils.getInstance().getString("token")
+        val token = SPUtils.getInstance().getString("token")
         val json = JsonObject()
         val body = RequestBody.create(JSON, json.toString())
 
         val request = Request.Builder()
                 .url(BaseApplication.baseUrl+"rest/dailywork/selectAll?siteId=1")
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
-                .addHeader("Authorization", "Bearer $userInfo")
+                .addHeader("Authorization", "Bearer $token")
                 .get()
                 .build()
         val mOkHttpClient = OkHttpClient()
@@ -222,14 +221,14 @@ class WorkBack2FragmentViewModel : BaseViewModel() {
     @JvmOverloads
     fun changeRiChang(str: String, retry: Boolean = true) {
         val JSON = MediaType.parse("application/json; charset=utf-8")
-        val userInfo = SPUtils.getInstance().getString("token")
+        val token = SPUtils.getInstance().getString("token")
         val json = JsonObject()
         val body = RequestBody.create(JSON, json.toString())
 
         val request = Request.Builder()
                 .url(BaseApplication.baseUrl+"rest/dailywork/sort?menuIds=$str")
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
-                .addHeader("Authorization", "Bearer $userInfo")
+                .addHeader("Authorization", "Bearer $token")
                 .post(body)
                 .build()
         val mOkHttpClient = OkHttpClient()
@@ -273,14 +272,14 @@ class WorkBack2FragmentViewModel : BaseViewModel() {
     @JvmOverloads
     fun deleteRiChang(id: Long, retry: Boolean = true) {
         val JSON = MediaType.parse("application/json; charset=utf-8")
-        val userInfo = SPUtils.getInstance().getString("token")
+        val token = SPUtils.getInstance().getString("token")
         val json = JsonObject()
         val body = RequestBody.create(JSON, json.toString())
 
         val request = Request.Builder()
                 .url(BaseApplication.baseUrl+"rest/dailywork/delete?menuId=$id")
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
-                .addHeader("Authorization", "Bearer $userInfo")
+                .addHeader("Authorization", "Bearer $token")
                 .post(body)
                 .build()
         val mOkHttpClient = OkHttpClient()

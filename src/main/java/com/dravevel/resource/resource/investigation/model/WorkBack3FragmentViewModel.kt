@@ -28,10 +28,7 @@ class WorkBack3FragmentViewModel : BaseViewModel() {
     //获取所有模块菜单列表；retry 为 false 时（重新登录后的重试）再失败就通知界面，不再重新登录
     @JvmOverloads
     fun getdata(retry: Boolean = true) {
-        val JSON = MediaType.parse("application/json; charset=utf-8")
         val token = SPUtils.getInstance().getString("token")
-        val json = JsonObject()
-        RequestBody.create(JSON, json.toString())
         val request = Request.Builder()
                 .url(BaseApplication.baseUrl + "rest/workbench/menus")
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
@@ -42,7 +39,7 @@ class WorkBack3FragmentViewModel : BaseViewModel() {
         okHttpClient.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 Timber.e(e.toString())
-                getToast().postValue("网络异常，请稍后重试")
+                toast.postValue("网络异常，请稍后重试")
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -54,11 +51,11 @@ class WorkBack3FragmentViewModel : BaseViewModel() {
                             val jsonObject = JSONObject(result)
                             val code = jsonObject.getInt("code")
                             if (code == 0) {
-                                getToast().postValue(result)
+                                toast.postValue(result)
                             } else if (retry) {
                                 getUserToken(0, 0, "")
                             } else {
-                                getToast().postValue("网络异常，请稍后重试")
+                                toast.postValue("网络异常，请稍后重试")
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -90,7 +87,7 @@ class WorkBack3FragmentViewModel : BaseViewModel() {
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 Timber.e(e.toString())
-                getToast().postValue("网络异常，请稍后重试")
+                toast.postValue("网络异常，请稍后重试")
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -101,8 +98,8 @@ class WorkBack3FragmentViewModel : BaseViewModel() {
                         val gson = Gson()
                         try {
                             val json = JSONObject(result)
-                            val code1 = json.getInt("code")
-                            if (code1 == 0) {
+                            val code = json.getInt("code")
+                            if (code == 0) {
                                 val data = json.getString("data")
                                 val tokenBean = gson.fromJson(data, TokenBean::class.java)
                                 SPUtils.getInstance().put("tokenData", data)
@@ -143,10 +140,7 @@ class WorkBack3FragmentViewModel : BaseViewModel() {
     //获取日常九宫格选项；retry 同 getdata
     @JvmOverloads
     fun getRiChang(retry: Boolean = true) {
-        val JSON = MediaType.parse("application/json; charset=utf-8")
         val token = SPUtils.getInstance().getString("token")
-        val json = JsonObject()
-        RequestBody.create(JSON, json.toString())
         val request = Request.Builder()
                 .url(BaseApplication.baseUrl + "rest/dailywork/selectAll?siteId=1")
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
@@ -157,7 +151,7 @@ class WorkBack3FragmentViewModel : BaseViewModel() {
         okHttpClient.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 Timber.e(e.toString())
-                getInternet().postValue("网络异常，请稍后重试")
+                internet.postValue("网络异常，请稍后重试")
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -169,11 +163,11 @@ class WorkBack3FragmentViewModel : BaseViewModel() {
                             val jsonObject = JSONObject(result)
                             val code = jsonObject.getInt("code")
                             if (code == 0) {
-                                getInternet().postValue(result)
+                                internet.postValue(result)
                             } else if (retry) {
                                 getUserToken(1, 0, "")
                             } else {
-                                getInternet().postValue("网络异常，请稍后重试")
+                                internet.postValue("网络异常，请稍后重试")
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -191,7 +185,7 @@ class WorkBack3FragmentViewModel : BaseViewModel() {
 
     //添加日常工作栏选项，通知界面处理
     fun addRiChang(id: Int) {
-        getAddcaidan().postValue("")
+        addcaidan.postValue("")
     }
 
     // 日常工作栏排序；retry 同 getdata
@@ -211,7 +205,7 @@ class WorkBack3FragmentViewModel : BaseViewModel() {
         okHttpClient.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 Timber.e(e.toString())
-                getChangecaidan().postValue("网络异常，请稍后重试")
+                changecaidan.postValue("网络异常，请稍后重试")
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -223,11 +217,11 @@ class WorkBack3FragmentViewModel : BaseViewModel() {
                             val jsonObject = JSONObject(result)
                             val code = jsonObject.getInt("code")
                             if (code == 0) {
-                                getChangecaidan().postValue(result)
+                                changecaidan.postValue(result)
                             } else if (retry) {
                                 getUserToken(3, 0, str)
                             } else {
-                                getChangecaidan().postValue("网络异常，请稍后重试")
+                                changecaidan.postValue("网络异常，请稍后重试")
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -260,7 +254,7 @@ class WorkBack3FragmentViewModel : BaseViewModel() {
         okHttpClient.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 Timber.e(e.toString())
-                getDeletecaidan().postValue("网络异常，请稍后重试")
+                deletecaidan.postValue("网络异常，请稍后重试")
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -272,11 +266,11 @@ class WorkBack3FragmentViewModel : BaseViewModel() {
                             val jsonObject = JSONObject(result)
                             val code = jsonObject.getInt("code")
                             if (code == 0) {
-                                getDeletecaidan().postValue(result)
+                                deletecaidan.postValue(result)
                             } else if (retry) {
                                 getUserToken(4, id, "")
                             } else {
-                                getDeletecaidan().postValue("网络异常，请稍后重试")
+                                deletecaidan.postValue("网络异常，请稍后重试")
                             }
 
                         } catch (e: Exception) {

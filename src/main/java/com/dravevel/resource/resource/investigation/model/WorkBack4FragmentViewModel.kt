@@ -26,9 +26,9 @@ class WorkBack4FragmentViewModel : BaseViewModel() {
 
     @JvmOverloads
     fun getdata(retry: Boolean = true) {
-        val MEDIA_TYPE_MARKDOWN = MediaType.parse("application/json; charset=utf-8")
+        val JSON = MediaType.parse("application/json; charset=utf-8")
         val token = SPUtils.getInstance().getString("token")
-        val requestBody = RequestBody.create(MEDIA_TYPE_MARKDOWN, JsonObject().toString())
+        val requestBody = RequestBody.create(JSON, JsonObject().toString())
         val request = Request.Builder()
                 .url(BaseApplication.baseUrl + "rest/workbench/menus")
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
@@ -86,7 +86,7 @@ class WorkBack4FragmentViewModel : BaseViewModel() {
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
                 .post(requestBody)
                 .build()
-        val client = okhttp3.OkHttpClient()
+        val client = OkHttpClient()
         //创建/Rest服务
         val call: Call = client.newCall(request)
         //加入队列 异步操作
@@ -108,13 +108,13 @@ class WorkBack4FragmentViewModel : BaseViewModel() {
                             val jsonobj = JSONObject(string)
                             if (jsonobj.getInt("code") == 0) {
 
-                                val tokenBean = jsonobj.getString("data")
-                                val tokenBeanClass = gson.fromJson(tokenBean, TokenBean::class.java)
+                                val data = jsonobj.getString("data")
+                                val tokenBean = gson.fromJson(data, TokenBean::class.java)
                                 //缓存数据
-                                SPUtils.getInstance().put("tokenData", tokenBean)//user
-                                SPUtils.getInstance().put("token", tokenBeanClass.accessToken.token)//user
-                                SPUtils.getInstance().put("expireTime", tokenBeanClass.accessToken.exp)
-                                SPUtils.getInstance().put("refreshToken", tokenBeanClass.refreshToken.token)//user
+                                SPUtils.getInstance().put("tokenData", data)//user
+                                SPUtils.getInstance().put("token", tokenBean.accessToken.token)//user
+                                SPUtils.getInstance().put("expireTime", tokenBean.accessToken.exp)
+                                SPUtils.getInstance().put("refreshToken", tokenBean.refreshToken.token)//user
 
                                 when (type) {
                                     // 重试时 retry 为 false：再失败就通知界面，不再重新登录
@@ -142,11 +142,11 @@ class WorkBack4FragmentViewModel : BaseViewModel() {
     /*日常工作*/
     @JvmOverloads
     fun getRiChang(retry: Boolean = true) {
-        val MEDIA_TYPE_MARKDOWN = MediaType.parse("application/json; charset=utf-8")
+        val JSON = MediaType.parse("application/json; charset=utf-8")
         val token = SPUtils.getInstance().getString("token")
-        val requestBody = RequestBody.create(MEDIA_TYPE_MARKDOWN, JsonObject().toString())
+        val requestBody = RequestBody.create(JSON, JsonObject().toString())
         val request = Request.Builder()
-                .url(BaseApplication.baseUrl + "rest/dailywork/selectAll?siteId=" + 1)
+                .url(BaseApplication.baseUrl + "rest/dailywork/selectAll?siteId=1")
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
                 .addHeader("Authorization", "Bearer $token")
                 .get()//设置为Get请求
@@ -195,9 +195,9 @@ class WorkBack4FragmentViewModel : BaseViewModel() {
 
     @JvmOverloads
     fun addRiChang(id: Int, retry: Boolean = true) {
-        val MEDIA_TYPE_MARKDOWN = MediaType.parse("application/json; charset=utf-8")
+        val JSON = MediaType.parse("application/json; charset=utf-8")
         val token = SPUtils.getInstance().getString("token")
-        val requestBody = RequestBody.create(MEDIA_TYPE_MARKDOWN, JsonObject().toString())
+        val requestBody = RequestBody.create(JSON, JsonObject().toString())
         val request = Request.Builder()
                 .url(BaseApplication.baseUrl + "rest/dailywork/setting?menuId=" + id)
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
@@ -245,9 +245,9 @@ class WorkBack4FragmentViewModel : BaseViewModel() {
 
     @JvmOverloads
     fun changeRiChang(str: String, retry: Boolean = true) {
-        val MEDIA_TYPE_MARKDOWN = MediaType.parse("application/json; charset=utf-8")
+        val JSON = MediaType.parse("application/json; charset=utf-8")
         val token = SPUtils.getInstance().getString("token")
-        val requestBody = RequestBody.create(MEDIA_TYPE_MARKDOWN, JsonObject().toString())
+        val requestBody = RequestBody.create(JSON, JsonObject().toString())
         val request = Request.Builder()
                 .url(BaseApplication.baseUrl + "rest/dailywork/sort?menuIds=" + str)
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
@@ -295,9 +295,9 @@ class WorkBack4FragmentViewModel : BaseViewModel() {
 
     @JvmOverloads
     fun deleteRiChang(id: Int, retry: Boolean = true) {
-        val MEDIA_TYPE_MARKDOWN = MediaType.parse("application/json; charset=utf-8")
+        val JSON = MediaType.parse("application/json; charset=utf-8")
         val token = SPUtils.getInstance().getString("token")
-        val requestBody = RequestBody.create(MEDIA_TYPE_MARKDOWN, JsonObject().toString())
+        val requestBody = RequestBody.create(JSON, JsonObject().toString())
         val request = Request.Builder()
                 .url(BaseApplication.baseUrl + "rest/dailywork/delete?menuId=" + id)
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")

@@ -111,9 +111,9 @@ class WorkBackFragmentViewModel : BaseViewModel() {
         val body = RequestBody.create(JSON, "")
         // The account comes from SPUtils, so it must be stored before this runs. This request
         // sends no Authorization header, since it is the call that obtains one.
-        val aa = "${BaseApplication.baseUrl}rest/authenticateByCode?account=" + SPUtils.getInstance().getString("account") + "&verCode=YOUR_VER_CODE"
+        val url = "${BaseApplication.baseUrl}rest/authenticateByCode?account=" + SPUtils.getInstance().getString("account") + "&verCode=YOUR_VER_CODE"
         val request = Request.Builder()
-                .url(aa)
+                .url(url)
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
                 .post(body)
                 .build()

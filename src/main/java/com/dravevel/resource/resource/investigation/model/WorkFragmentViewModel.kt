@@ -75,9 +75,9 @@ class WorkFragmentViewModel : BaseViewModel() {
         // phone is encoded for the query, so a "+" or "&" in it reaches the server as typed. The
         // server response, which holds the token, goes to internet, and this method stores nothing
         // in SPUtils.
-        val aa = BaseApplication.baseUrl + "rest/authenticateByCode?account=${Uri.encode(phone)}&verCode=YOUR_VER_CODE"
+        val url = BaseApplication.baseUrl + "rest/authenticateByCode?account=${Uri.encode(phone)}&verCode=YOUR_VER_CODE"
         val request = Request.Builder()
-                .url(aa)
+                .url(url)
                 .addHeader(
                         "Authorization",
                         "Basic " +
