@@ -14,12 +14,12 @@ public class BaseActivityWeb extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppManager.Companion.getInstance().addActivity(this);
+        AppManager.getInstance().addActivity(this);
     }
 
     @Override
     protected void onDestroy() {
-        AppManager.Companion.getInstance().removeActivity(this);
+        AppManager.getInstance().removeActivity(this);
         super.onDestroy();
     }
 }

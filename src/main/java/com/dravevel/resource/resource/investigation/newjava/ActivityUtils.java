@@ -8,6 +8,6 @@ import com.dravevel.baselib.base.AppManager;
 public class ActivityUtils {
 
     public static void exit() {
-        AppManager.Companion.getInstance().finishAllActivity();
+        AppManager.getInstance().finishAllActivity();
     }
 }

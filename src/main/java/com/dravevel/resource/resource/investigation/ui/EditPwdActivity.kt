@@ -54,7 +54,7 @@ class EditPwdActivity : BaseActivity<ActivityEditPwdBinding, EditPwdViewModel>()
     override fun onClick(v: View?) {
         when (v?.id) {
             com.dravevel.resource.investigation.hbew.R.id.verifyCode -> mModel.getVerifyCode(this)
-            R.id.tvSavePwd -> mModel.login(this)
+            R.id.tvSavePwd -> mModel.resetPwd(this)
         }
     }
 

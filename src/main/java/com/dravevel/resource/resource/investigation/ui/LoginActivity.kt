@@ -62,7 +62,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding, LoginViewModel>(), View
         mModel.toast.observe(this@LoginActivity, Observer<String> {
             Timber.e("登录信息---")
             if ("ok".equals(it)) {
-                startActivity(Intent(this, MainActivity().javaClass))
+                startActivity(Intent(this, MainActivity::class.java))
                 Toast.makeText(this@LoginActivity,"登录成功",Toast.LENGTH_SHORT).show()
                 finish()
                 return@Observer
@@ -83,8 +83,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding, LoginViewModel>(), View
                     SPUtils.getInstance().put("account", mModel.account.get())
                     SPUtils.getInstance().put("pwd", "")
                     SPUtils.getInstance().put("phone", mModel.account.get()!!)
-                    var thread: Thread = Thread(ObserverRunnable(this))
-                    thread.start()
+                    Thread(ObserverRunnable(this)).start()
                     if (jsonObject.toString().contains("_extend")) {
                         var extend = jsonObject.getString("_extend")
                         SPUtils.getInstance().put("extend",extend)
@@ -96,7 +95,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding, LoginViewModel>(), View
                     startActivity(
                         Intent(
                             this,
-                            WebActivity2().javaClass
+                            WebActivity2::class.java
                         ).putExtra("htmlUrl",BaseApplication.baseUrl + "timpui/#/home-travel")
                     )
                     finish()
@@ -179,7 +178,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding, LoginViewModel>(), View
                     return
                 }
                 startActivityForResult(
-                    Intent(this@LoginActivity, VerfiryActivity().javaClass),
+                    Intent(this@LoginActivity, VerfiryActivity::class.java),
                     1001
                 )
 

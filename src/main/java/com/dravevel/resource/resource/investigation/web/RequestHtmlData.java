@@ -225,12 +225,12 @@ public class RequestHtmlData {
         SPUtils.getInstance().put("account", "");
         SPUtils.getInstance().put("pwd", "");
         ARouter.getInstance().build("/main/LoginActivity").navigation();
-        AppManager.Companion.getInstance().exitApp(MyApplication.context);
+        AppManager.getInstance().exitApp(MyApplication.context);
     }
 
     @JavascriptInterface
     public void share(String url, String title, String content) {
-        ShareUtils.ininShareDialog(AppManager.Companion.getInstance().currentActivity(), url + "&oa=fujian", title, "12", "", content + "\n" + SPUtils.getInstance().getString("time"), null).show();
+        ShareUtils.ininShareDialog(AppManager.getInstance().currentActivity(), url + "&oa=fujian", title, "12", "", content + "\n" + SPUtils.getInstance().getString("time"), null).show();
     }
 
     @JavascriptInterface
