@@ -434,12 +434,12 @@ public class WorkFragment extends BaseFragment {
         }
 
         /**
-         * @param editoFouse 为0，则代表常用
+         * @param index 为0，则代表常用
          */
-        public EditAp(Context context, List<T> list, int editoFouse,int id) {
+        public EditAp(Context context, List<T> list, int index,int id) {
             this.context = context;
             this.stringList = list;
-            this.index = editoFouse;
+            this.index = index;
             this.id = id;
         }
 
@@ -608,7 +608,7 @@ public class WorkFragment extends BaseFragment {
                         //抖音
                         if (!MUtils.isEmpty(dataBean.getLink())){
                             try {
-                                Uri uri = Uri.parse("snssdk1128://user/profile/"+dataBean.getLink().toString());
+                                Uri uri = Uri.parse("snssdk1128://user/profile/"+dataBean.getLink());
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 context.startActivity(intent);
                             }
@@ -755,7 +755,7 @@ public class WorkFragment extends BaseFragment {
         lp.dimAmount = 0.10f;
         dialog.getWindow().setAttributes(lp);
 
-        ImageView iv_loading = (ImageView) dialog.findViewById(R.id.iv_loading);
+        ImageView iv_loading = dialog.findViewById(R.id.iv_loading);
         animDrawable = (AnimationDrawable) iv_loading.getBackground();
 
         loading = dialog;
@@ -800,7 +800,7 @@ public class WorkFragment extends BaseFragment {
             if (!TextUtils.isEmpty(strResult)) {
                 JSONObject jsonObject = new JSONObject(strResult);
                 if ((int)jsonObject.getInt("code")==0) {
-                    oaToken = ((JSONObject) jsonObject.getJSONObject("data")).getString("token");
+                    oaToken = jsonObject.getJSONObject("data").getString("token");
                 }
             }
 
@@ -829,7 +829,7 @@ public class WorkFragment extends BaseFragment {
             try {
                 JSONObject jsonObject = new JSONObject(strResult);
 
-                if ((int) jsonObject.getInt("code") == 0) {
+                if (jsonObject.getInt("code") == 0) {
                     SPUtils.getInstance().put("worksData",strResult);
                     myBean = gson.fromJson(strResult, WorksBean.class);
                     //开始适配了
@@ -864,14 +864,14 @@ public class WorkFragment extends BaseFragment {
             Gson gson = new Gson();
             try {
                 JSONObject jsonObject = new JSONObject(strResult);
-                if ((int) jsonObject.getInt("code") == 0) {
-                    WorksBean.DatasBean datasBean1 = gson.fromJson(jsonObject.getString("data"), WorksBean.DatasBean.class);
+                if (jsonObject.getInt("code") == 0) {
+                    WorksBean.DatasBean datasBean = gson.fromJson(jsonObject.getString("data"), WorksBean.DatasBean.class);
 
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             hideLoading();
-                            dealEditBean(datasBean1,id);
+                            dealEditBean(datasBean,id);
                         }
                     });
                 } else {
@@ -906,7 +906,7 @@ public class WorkFragment extends BaseFragment {
             Gson gson = new Gson();
             try{
                 JSONObject jsonObject = new JSONObject(strResult);
-                if ((int) jsonObject.getInt("code") == 0) {
+                if (jsonObject.getInt("code") == 0) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -917,7 +917,7 @@ public class WorkFragment extends BaseFragment {
                             adapter.notifyDataSetChanged();
                         }
                     });
-                } else if((int) jsonObject.getInt("code") != 500) {
+                } else if(jsonObject.getInt("code") != 500) {
                     relogin(2,id,dataBean,"");
                 }
             }catch (Exception e){
@@ -949,7 +949,7 @@ public class WorkFragment extends BaseFragment {
             try {
                 JSONObject jsonObject = new JSONObject(strResult);
 
-                if ((int) jsonObject.getInt("code") == 0) {
+                if (jsonObject.getInt("code") == 0) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -990,7 +990,7 @@ public class WorkFragment extends BaseFragment {
             try {
                 JSONObject jsonObject = new JSONObject(strResult);
 
-                if ((int) jsonObject.getInt("code") == 0) {
+                if (jsonObject.getInt("code") == 0) {
 
                     handler.post(new Runnable() {
                         @Override
@@ -1011,7 +1011,7 @@ public class WorkFragment extends BaseFragment {
     /** Set on the thread while relogin repeats its request, so that a repeat failing again logs in no second time. */
     private final ThreadLocal<Boolean> retrying = new ThreadLocal<>();
 
-    public void relogin(int type,int id,DataBean dataBean,String idsstr)throws Exception{
+    public void relogin(int type,int id,DataBean dataBean,String ids)throws Exception{
         if (retrying.get() != null) {
             return;
         }
@@ -1031,14 +1031,14 @@ public class WorkFragment extends BaseFragment {
             try {
                 JSONObject jsonObject = new JSONObject(strResult);
 
-                if ((int) jsonObject.getInt("code") == 0) {
-                    String returnStr = jsonObject.getString("data");
+                if (jsonObject.getInt("code") == 0) {
+                    String data = jsonObject.getString("data");
                     //存储本地信息
-                    TokenBean loginSave = gson.fromJson(returnStr, TokenBean.class);
-                    SPUtils.getInstance().put("tokenData", returnStr);
-                    SPUtils.getInstance().put("token", loginSave.getAccessToken().getToken());
-                    SPUtils.getInstance().put("expireTime", loginSave.getAccessToken().getExp());
-                    SPUtils.getInstance().put("refreshToken", loginSave.getRefreshToken().getToken());
+                    TokenBean tokenBean = gson.fromJson(data, TokenBean.class);
+                    SPUtils.getInstance().put("tokenData", data);
+                    SPUtils.getInstance().put("token", tokenBean.getAccessToken().getToken());
+                    SPUtils.getInstance().put("expireTime", tokenBean.getAccessToken().getExp());
+                    SPUtils.getInstance().put("refreshToken", tokenBean.getRefreshToken().getToken());
 
                     retrying.set(true);
                     switch (type){
@@ -1056,7 +1056,7 @@ public class WorkFragment extends BaseFragment {
                             deleteRiChang(dataBean,id);
                             break;
                         case 4:
-                            changeRiChang(idsstr,id);
+                            changeRiChang(ids,id);
                             break;
 
                     }
