@@ -72,8 +72,8 @@ public class WebFragment extends BaseFragment {
     @Override
     protected View initViews(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_web, container, false);
-        mWebView = (ProgressWebViewForX5) view.findViewById(io.agora.yshare.R.id.mWebView);
-        mPtrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.rotate_header_web_view_frame);
+        mWebView = view.findViewById(io.agora.yshare.R.id.mWebView);
+        mPtrFrame = view.findViewById(R.id.rotate_header_web_view_frame);
         return view;
     }
 

@@ -66,7 +66,7 @@ public class WebFragment2 extends BaseFragment {
     @Override
     protected View initViews(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_web, container, false);
-        mWebView = (ProgressWebView1) view.findViewById(io.agora.yshare.R.id.mWebView);
+        mWebView = view.findViewById(io.agora.yshare.R.id.mWebView);
         return view;
     }
 

@@ -106,8 +106,8 @@ public class WebFragment3 extends BaseFragment {
     @Override
     protected View initViews(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_web3, container, false);
-        mWebView = (ProgressWebViewForDaq) v.findViewById(io.agora.yshare.R.id.mWebView);
-        mPtrFrame = (PtrClassicFrameLayout) v.findViewById(R.id.rotate_header_web_view_frame);
+        mWebView = v.findViewById(io.agora.yshare.R.id.mWebView);
+        mPtrFrame = v.findViewById(R.id.rotate_header_web_view_frame);
         return v;
     }
 

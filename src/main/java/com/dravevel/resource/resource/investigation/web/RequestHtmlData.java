@@ -68,8 +68,8 @@ public class RequestHtmlData {
         return this;
     }
 
-    public RequestHtmlData setOnWebViewRefreshHG(OnWebViewRefreshHG _onWebViewRefreshHG) {
-        this.onWebViewRefreshHG = _onWebViewRefreshHG;
+    public RequestHtmlData setOnWebViewRefreshHG(OnWebViewRefreshHG onWebViewRefreshHG) {
+        this.onWebViewRefreshHG = onWebViewRefreshHG;
         return this;
     }
 
@@ -202,9 +202,9 @@ public class RequestHtmlData {
     }
 
     @JavascriptInterface
-    public void gotoDY(String deviceNum) {
+    public void gotoDY(String url) {
         if (onWebGoToDouYin != null) {
-            onWebGoToDouYin.webGotoDy(deviceNum);
+            onWebGoToDouYin.webGotoDy(url);
         }
     }
 
@@ -281,8 +281,7 @@ public class RequestHtmlData {
     @JavascriptInterface
     public String getLocalStorage() {
         try {
-            String v =  ClearUtils.getTotalCacheSize(MyApplication.context);
-            return v;
+            return ClearUtils.getTotalCacheSize(MyApplication.context);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -128,19 +128,19 @@ public class WebActivity extends BaseActivityWeb implements View.OnClickListener
         } else {
             titleBar.removeAllActions();
         }
-        mToTop = (ImageButton) findViewById(R.id.ib_web_activity_totop);
+        mToTop = findViewById(R.id.ib_web_activity_totop);
         mToTop.setOnClickListener(this);
-        mWebView = (ProgressWebView) findViewById(R.id.wv_web_activity);
+        mWebView = findViewById(R.id.wv_web_activity);
         RequestHtmlData.currentWebView = mWebView;
         mToTop.setVisibility(View.GONE);
         setWebInfo();
     }
 
     private void initWebView() {
-        WebSettings webSettings1 = mWebView.getSettings();
-        webSettings1.setRenderPriority(WebSettings.RenderPriority.HIGH);
-        webSettings1.setCacheMode(WebSettings.LOAD_DEFAULT);
-        webSettings1.setAppCacheMaxSize(1024 * 1024 * 8);
+        WebSettings webSettings = mWebView.getSettings();
+        webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
+        webSettings.setAppCacheMaxSize(1024 * 1024 * 8);
     }
 
     protected void setWebInfo() {
@@ -227,7 +227,7 @@ public class WebActivity extends BaseActivityWeb implements View.OnClickListener
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        if (((keyCode == KeyEvent.KEYCODE_BACK))) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mWebView.canGoBack()) {
                 finish();
                 return true;

@@ -79,7 +79,7 @@ public class WebActivity2 extends BaseActivityWeb implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web2);
 
-        titleBar = (MTitleBar) findViewById(R.id.web_ll_title);
+        titleBar = findViewById(R.id.web_ll_title);
 
         prepareData();
         doInit();
@@ -92,9 +92,8 @@ public class WebActivity2 extends BaseActivityWeb implements View.OnClickListene
      * dp to px
      */
     public static int dpToPx(float dp, Resources resources) {
-        float px = TypedValue.applyDimension(
+        return (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics());
-        return (int) px;
     }
 
     private void prepareData() {
@@ -222,13 +221,13 @@ public class WebActivity2 extends BaseActivityWeb implements View.OnClickListene
 
 
         //浮动按钮
-        mToTop = (ImageButton) findViewById(R.id.ib_web_activity_totop);
+        mToTop = findViewById(R.id.ib_web_activity_totop);
         mToTop.setOnClickListener(this);
         //WebView
-        mWebView = (ProgressWebViewForX5) findViewById(R.id.wv_web_activity);
+        mWebView = findViewById(R.id.wv_web_activity);
         mToTop.setVisibility(View.GONE);
 
-        mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_web_view_frame);
+        mPtrFrame = findViewById(R.id.rotate_header_web_view_frame);
         count = 1;
     }
 
@@ -311,9 +310,9 @@ public class WebActivity2 extends BaseActivityWeb implements View.OnClickListene
     }
 
     private void initWebView() {
-        WebSettings mWebSettings = mWebView.getSettings();
-        mWebSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-        mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        WebSettings webSettings = mWebView.getSettings();
+        webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
     }
 
 
@@ -386,9 +385,9 @@ public class WebActivity2 extends BaseActivityWeb implements View.OnClickListene
                     @Override
                     public void run() {
                         try {
-                            Uri webuPage = Uri.parse(uri);
-                            Intent webUseIntent = new Intent(Intent.ACTION_VIEW, webuPage);
-                            startActivity(webUseIntent);
+                            Uri pageUri = Uri.parse(uri);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, pageUri);
+                            startActivity(intent);
                         } catch (Exception e) {
                             if (uri.startsWith("sinaweibo://")) {
                                 Toast.makeText(WebActivity2.this, "请先安装新浪微博APP", Toast.LENGTH_SHORT).show();
@@ -436,12 +435,12 @@ public class WebActivity2 extends BaseActivityWeb implements View.OnClickListene
         mWebView.getSettings().setUseWideViewPort(true);
         mWebView.getSettings().setAllowFileAccess(true);
         mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        String newUa = mWebView.getSettings().getUserAgentString();
-        mWebView.getSettings().setUserAgentString(newUa + " mobile vendor.example");
+        String userAgent = mWebView.getSettings().getUserAgentString();
+        mWebView.getSettings().setUserAgentString(userAgent + " mobile vendor.example");
         CookieManager.getInstance().setAcceptCookie(true);
         mWebView.setWebChromeClient(new WebChromeClientForX5(this) {
             @Override
-            public void onReceivedTitle(com.tencent.smtt.sdk.WebView view, final String title) {
+            public void onReceivedTitle(WebView view, final String title) {
 
                 if (title.contains("undefined")) {
                     return;
@@ -459,7 +458,7 @@ public class WebActivity2 extends BaseActivityWeb implements View.OnClickListene
 
 
             @Override
-            public void onProgressChanged(com.tencent.smtt.sdk.WebView view, int newProgress) {
+            public void onProgressChanged(WebView view, int newProgress) {
                 mWebView.setProgress(newProgress);
                 super.onProgressChanged(view, newProgress);
             }

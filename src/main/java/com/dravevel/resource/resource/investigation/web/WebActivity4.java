@@ -171,7 +171,7 @@ public class WebActivity4 extends BaseActivityWeb implements View.OnClickListene
             titleBar.setActionTextColor(Color.WHITE);
             MTitleBar.Action textAction = new MTitleBar.TextAction("", R.mipmap.nav_button_more) {
                 @Override
-                public void performAction(View view1) {
+                public void performAction(View view) {
                     String strShare = myShareData;
                     if (strShare.length() > 40) {
                         strShare = strShare.substring(0, 30);
@@ -303,17 +303,17 @@ public class WebActivity4 extends BaseActivityWeb implements View.OnClickListene
         });
         mWebView = findViewById(R.id.wv_web_activity);
 
-        mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_web_view_frame);
+        mPtrFrame = findViewById(R.id.rotate_header_web_view_frame);
         type = "";
         try {
             if (strUrl.contains("?")) {
                 String params = strUrl.split("\\?")[1];
-                String[] item = params.split("\\&");
-                for (int i = 0; i < item.length; i++) {
-                    String valu = item[i];
-                    String value[] = valu.split("\\=");
-                    if (value[0].equals("tfwl")) {
-                        type = value[1];
+                String[] pairs = params.split("\\&");
+                for (int i = 0; i < pairs.length; i++) {
+                    String pair = pairs[i];
+                    String[] keyValue = pair.split("\\=");
+                    if (keyValue[0].equals("tfwl")) {
+                        type = keyValue[1];
                     }
                 }
             }
@@ -506,9 +506,9 @@ public class WebActivity4 extends BaseActivityWeb implements View.OnClickListene
             }
         }).setOnWebViewCallPhone(new RequestHtmlData.OnWebCallPhone() {
             @Override
-            public void onWebCallPhone(String string) {
+            public void onWebCallPhone(String phone) {
                 Intent intent = new Intent(Intent.ACTION_DIAL);
-                Uri data = Uri.parse("tel:" + string);
+                Uri data = Uri.parse("tel:" + phone);
                 intent.setData(data);
                 startActivity(intent);
             }
@@ -536,9 +536,9 @@ public class WebActivity4 extends BaseActivityWeb implements View.OnClickListene
                     @Override
                     public void run() {
                         try {
-                            Uri cjAvdinfo = Uri.parse(uri);
+                            Uri appUri = Uri.parse(uri);
 
-                            Intent intent = new Intent(Intent.ACTION_VIEW, cjAvdinfo);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, appUri);
                             startActivity(intent);
                         } catch (Exception e) {
                             if (uri.startsWith("sinaweibo://")) {
@@ -580,8 +580,8 @@ public class WebActivity4 extends BaseActivityWeb implements View.OnClickListene
         mWebView.getSettings().setUseWideViewPort(true);
         mWebView.getSettings().setAllowFileAccess(true);
         mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        String userAttentString = mWebView.getSettings().getUserAgentString();
-        mWebView.getSettings().setUserAgentString(userAttentString + " mobile app-vendor.example");
+        String userAgentString = mWebView.getSettings().getUserAgentString();
+        mWebView.getSettings().setUserAgentString(userAgentString + " mobile app-vendor.example");
         CookieManager.getInstance().setAcceptCookie(true);
 
         mWebView.setWebChromeClient(new WebChromeClientForX5(WebActivity4.this) {
