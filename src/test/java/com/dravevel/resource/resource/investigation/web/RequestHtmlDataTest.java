@@ -209,8 +209,8 @@ public class RequestHtmlDataTest {
         SPUtils.getInstance().put("pwd", "Passw0rd1");
         try {
             bridge.enterPersonal();
-        } catch (RuntimeException navigationNotJoinedYet) {
-            // the login route is finished by the login issue
+        } catch (RuntimeException navigationFailure) {
+            // ARouter keeps its first Application: the landing on login is checked in RoutesNavTest
         }
         assertEquals("", SPUtils.getInstance().getString("account"));
         assertEquals("", SPUtils.getInstance().getString("pwd"));
@@ -218,7 +218,7 @@ public class RequestHtmlDataTest {
         SPUtils.getInstance().put("account", "13800000001");
         try {
             bridge.loginOut();
-        } catch (RuntimeException navigationNotJoinedYet) {
+        } catch (RuntimeException navigationFailure) {
             // as above
         }
         assertEquals("", SPUtils.getInstance().getString("account"));
