@@ -398,12 +398,12 @@ public class WebFragment extends BaseFragment {
                         JSONObject jsonData = new JSONObject(result);
                         // 从中提取data
                         if (jsonData.getInt("code") == 0) {
-                            String data = jsonData.getJSONObject("data").getString("token");
-                            SPUtils.getInstance().put("tokenw", data);
+                            String token = jsonData.getJSONObject("data").getString("token");
+                            SPUtils.getInstance().put("tokenw", token);
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mWebView.loadUrl("javascript:setToken('" + data + "')");
+                                    mWebView.loadUrl("javascript:setToken('" + token + "')");
                                 }
                             }, 100);
                         } else if (type == 0) {

@@ -237,7 +237,7 @@ public class WebFragment3 extends BaseFragment {
                 }).setOnWebScan(new RequestHtmlData.OnWebScan() {
                     @Override
                     public void onWebScan() {
-                        new IntentIntegrator(WebFragment3.this.getActivity())
+                        new IntentIntegrator(getActivity())
                                 .setCaptureActivity(CustomCaptureActivity.class) // 设置自定义的activity是CustomCaptureActivity
                                 .setDesiredBarcodeFormats(IntentIntegrator.QR_CODE) //扫描的类型为二维码，条形码则为：ONE_D_CODE_TYPES
                                 .setPrompt("请对准二维码") //设置提示语
@@ -303,7 +303,7 @@ public class WebFragment3 extends BaseFragment {
                     Intent intent = new Intent();
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
                     intent.setType("image/*");
-                    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         intent.setAction(Intent.ACTION_GET_CONTENT);
                     } else {
                         intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
@@ -362,7 +362,7 @@ public class WebFragment3 extends BaseFragment {
 
         mWebView.getSettings().setDomStorageEnabled(true);
         String cacheDirPath = getActivity().getCacheDir().getAbsolutePath();
-        // 设置数据库缓存路径
+        // 设置应用缓存路径
         mWebView.getSettings().setAppCachePath(cacheDirPath);
         //设置可以访问文件
         mWebView.getSettings().setAllowFileAccess(true);
