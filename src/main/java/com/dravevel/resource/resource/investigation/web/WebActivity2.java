@@ -719,9 +719,9 @@ public class WebActivity2 extends BaseActivityWeb implements View.OnClickListene
                     try {
                         JSONObject jsonObject = new JSONObject(data);
                         if (jsonObject.getInt("code") == 0) {
-                            String data2 = jsonObject.getString("data");
-                            TokenBean loginBean = new Gson().fromJson(data2, TokenBean.class);
-                            SPUtils.getInstance().put("tokenData", data2);
+                            String tokenData = jsonObject.getString("data");
+                            TokenBean loginBean = new Gson().fromJson(tokenData, TokenBean.class);
+                            SPUtils.getInstance().put("tokenData", tokenData);
 
                             SPUtils.getInstance().put("token", loginBean.getAccessToken().getToken());
                             SPUtils.getInstance().put("expireTime", loginBean.getAccessToken().getExp());
@@ -765,9 +765,9 @@ public class WebActivity2 extends BaseActivityWeb implements View.OnClickListene
                         try {
                             JSONObject jsonObject = new JSONObject(data);
                             if (jsonObject.getInt("code") == 0) {
-                                String data2 = jsonObject.getString("data");
-                                final TokenBean loginBean = new Gson().fromJson(data2, TokenBean.class);
-                                SPUtils.getInstance().put("tokenData", data2);
+                                String tokenData = jsonObject.getString("data");
+                                final TokenBean loginBean = new Gson().fromJson(tokenData, TokenBean.class);
+                                SPUtils.getInstance().put("tokenData", tokenData);
 
                                 SPUtils.getInstance().put("token", loginBean.getAccessToken().getToken());
                                 SPUtils.getInstance().put("expireTime", loginBean.getAccessToken().getExp());
