@@ -603,7 +603,6 @@ public class WorkFragment extends BaseFragment {
             holder.ric_ap.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dataBean.getName().equals("通讯录");
                     if(!MUtils.isEmpty(dataBean.getCode())&&(""+dataBean.getCode()).equals("app_douyin")){
                         //抖音
                         if (!MUtils.isEmpty(dataBean.getLink())){
@@ -903,7 +902,6 @@ public class WorkFragment extends BaseFragment {
         String strResult = response.body().string();
         System.out.println(strResult);
         if (!TextUtils.isEmpty(strResult)) {
-            Gson gson = new Gson();
             try{
                 JSONObject jsonObject = new JSONObject(strResult);
                 if (jsonObject.getInt("code") == 0) {
@@ -945,7 +943,6 @@ public class WorkFragment extends BaseFragment {
         String strResult = response.body().string();
         System.out.println(strResult);
         if (!TextUtils.isEmpty(strResult)) {
-            Gson gson = new Gson();
             try {
                 JSONObject jsonObject = new JSONObject(strResult);
 
@@ -986,7 +983,6 @@ public class WorkFragment extends BaseFragment {
         String strResult = response.body().string();
         System.out.println(strResult);
         if (!TextUtils.isEmpty(strResult)) {
-            Gson gson = new Gson();
             try {
                 JSONObject jsonObject = new JSONObject(strResult);
 
